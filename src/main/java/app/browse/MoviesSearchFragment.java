@@ -1,0 +1,181 @@
+package app.browse;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.c.j.a;
+import b.g.c.j.a$a;
+import b.g.c.j.a$a$a;
+import b.g.c.j.h_2;
+
+import com.torvitra.nightowl.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Loads the whole "movies" list once, then filters it locally by title as the user types.
+ */
+public class MoviesSearchFragment extends Fragment {
+    public RecyclerView recyclerView;
+    public GridLayoutManager layoutManager;
+    public List<MovieItem> movies = new ArrayList<>();
+    public MovieAdapter adapter;
+    public EditText searchField;
+    public TextView noResults;
+    public ProgressDialog progressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.movies_search_fragment, container, false);
+
+        Random rand = new Random();
+
+        // Using the array length as the bound keeps the index in range. The array must not be
+        // empty, or nextInt throws.
+        int rand_num = rand.nextInt(LoadingMessages.messages.length);
+
+        String randomStr = LoadingMessages.messages[rand_num];
+
+        progressDialog = new ProgressDialog(view.getContext(), R.style.MyAlertDialogStyle);
+        progressDialog.setMessage(randomStr);
+        // Not cancelable, so the dialog stays up until one of the load callbacks dismisses it.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        noResults = view.findViewById(R.id.noResults);
+        noResults.setVisibility(View.GONE);
+
+        // setting up our EditText field
+        searchField = view.findViewById(R.id.searchField);
+        searchField.addTextChangedListener(new TextWatcher() {
+
+            // after the user edits the EditText, the whole text is sent to filter()
+            @Override
+            public void afterTextChanged(Editable s) {
+                String searchString = s.toString();
+                filter(searchString);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+
+        // initializing our RecyclerView
+        recyclerView = view.findViewById(R.id.recyclerView);
+        // Item changes never change the RecyclerView's own size, which lets it skip relayout of
+        // itself.
+        recyclerView.setHasFixedSize(true);
+        // Three columns per row.
+        layoutManager = new GridLayoutManager(view.getContext(), 3);
+        recyclerView.setLayoutManager(layoutManager);
+
+        final h_2 database = h_2.b();
+
+        database.d("movies").a(new b.g.c.j.r() {
+            @Override
+            public void a(b.g.c.j.b_2 error) {
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void b(a snapshot) {
+                if (snapshot.a()) {
+                    a$a children = (a$a) snapshot.b();
+                    a$a$a iterator = new a$a$a(children);
+
+                    while (iterator.hasNext()) {
+                        a child = (a) iterator.next();
+                        // The item is added before its defaults are filled in. That is fine
+                        // because the same object is changed in place.
+                        final MovieItem movieItem = b.g.c.j.v.z0.o.a.b(child.a_4.c.getValue(), MovieItem.class);
+                        movies.add(movieItem);
+
+                        // Absent keys become "na" so that later code compares strings instead of
+                        // checking for null.
+                        if (!child.c("choice")) {
+                            movieItem.setChoice("na");
+                        }
+
+                        if (!child.c("imdb")) {
+                            movieItem.setImdb("na");
+                        }
+
+                        // With no url480 key, all four related fields are set to "na" together,
+                        // even if some of them were present.
+                        if (!child.c("url480")) {
+                            movieItem.setSize480("na");
+                            movieItem.setQuality480("na");
+                            movieItem.setAudio480("na");
+                            movieItem.setUrl480("na");
+                        }
+
+                        if (!child.c("onedurl")) {
+                            movieItem.setOnedurl("na");
+                        }
+
+                        if (!child.c("onedurl480")) {
+                            movieItem.setOnedurl480("na");
+                        }
+                    }
+
+
+                    // The adapter is created only after every child has been read, so the grid
+                    // appears once with the full list.
+                    adapter = new MovieAdapter(view.getContext(), movies);
+                    recyclerView.setAdapter(adapter);
+
+                    progressDialog.dismiss();
+                }
+
+            }
+
+        });
+
+        return view;
+    }
+
+    // filtering the movies according to the entered text
+    // the characters entered in the EditText are matched with the movie titles
+    // whichever match, are added to the filtered list and sent to the RecyclerView adapter
+    // to display the movie covers on the RecyclerView
+    private void filter(String text) {
+        // Matching is a case-insensitive substring test, so empty text matches every title. movies
+        // is never changed, so clearing the search restores the whole list.
+        List<MovieItem> filteredList = new ArrayList<>();
+
+        for (MovieItem item : movies) {
+            if (item.getTitle().toLowerCase().contains(text.toLowerCase())) {
+                filteredList.add(item);
+                noResults.setVisibility(View.GONE);
+            }
+
+            // noResults ends up visible only if no title matched. With an empty movies list, its
+            // visibility is left unchanged.
+            if(filteredList.isEmpty()) {
+                noResults.setVisibility(View.VISIBLE);
+            }
+        }
+
+        adapter.movies = filteredList;
+        adapter.a.b();
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.text.anim.base;
+
+public interface AnimationEndListener {
+    void onAnimationEnd(AnimatedTextView animatedTextView);
+}

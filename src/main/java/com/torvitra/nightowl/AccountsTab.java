@@ -1,0 +1,81 @@
+package com.torvitra.nightowl;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.g.c.j.e_2;
+import b.g.c.j.h_2;
+import app.nightowl.browse.Account;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import d.b.k.j_2;
+
+/**
+ * Collects a name and phone number and pushes them as a new entry under the accounts node.
+ */
+public class AccountsTab extends j_2 {
+
+	public Button accountButton;
+	public EditText nameField;
+	public EditText phoneField;
+	public Account account;
+	public e_2 accountsReference;
+	public TextView priceView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.accounts_tab);
+		nameField = (EditText)findViewById(R.id.nameField);
+		phoneField = (EditText)findViewById(R.id.phoneField);
+		priceView = (TextView)findViewById(R.id.accountPrice);
+		accountButton = (Button)findViewById(R.id.accBtn);
+
+		// The underline makes the price text read as a link to the price page.
+		priceView.setPaintFlags(priceView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		priceView.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(AccountsTab.this, PriceWebView.class);
+				startActivity(intent);
+			}
+		});
+		account = new Account();
+		accountsReference = h_2.b().c().b("accounts");
+
+		accountButton.setOnClickListener( view -> {
+            // Get String values
+            String nameValue = nameField.getText().toString().trim();
+            String phoneValue = phoneField.getText().toString().trim();
+            // Set Values
+            account.setName(nameValue);
+            account.setPhone(phoneValue);
+
+            // This checks the raw field text, not the trimmed value. Input made only of spaces
+            // passes and is saved as an empty string.
+            if (TextUtils.isEmpty(nameField.getText()))
+                Toast.makeText(this, "Name is Required!", Toast.LENGTH_LONG).show();
+
+            else if (TextUtils.isEmpty(phoneField.getText()))
+                Toast.makeText(this, "Number is Required!", Toast.LENGTH_LONG).show();
+            else {
+                accountsReference.d().e(account);
+                // The fields are cleared only after a successful submit. A failed check keeps the
+                // user's input.
+                nameField.setText("");
+                phoneField.setText("");
+                Snackbar.h(findViewById(android.R.id.content), "We'll contact you soon!", Snackbar.LENGTH_LONG).i();
+            }
+        });
+
+	}
+}

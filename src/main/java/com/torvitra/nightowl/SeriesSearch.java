@@ -1,0 +1,134 @@
+package com.torvitra.nightowl;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.c.j.a;
+import b.g.c.j.h_2;
+import b.g.c.j.r;
+
+import app.browse.LoadingMessages;
+import app.browse.SeriesAdapter;
+import app.browse.SeriesItem;
+
+import d.b.k.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists every series from the "series" node in a three-column grid and filters it by title as the
+ * user types.
+ */
+public class SeriesSearch extends j_2 {
+
+    public GridLayoutManager gridManager;
+    public SeriesAdapter seriesAdapter;
+    public RecyclerView resultsList;
+    public EditText searchField;
+    public List<SeriesItem> allSeries = new ArrayList<>();
+    public TextView noResultsView;
+    public ProgressDialog loadingDialog;
+    public String searchTitle;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final String[] messages = LoadingMessages.messages;
+        // messages must be non-empty, because nextInt(0) throws.
+        String choice = messages[new Random().nextInt(messages.length)];
+        loadingDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
+        loadingDialog.setMessage(choice);
+        // The dialog cannot be cancelled, so the screen stays blocked until one of the two
+        // callbacks below dismisses it.
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+
+        setContentView(R.layout.series_search);
+        noResultsView = findViewById(R.id.noResults);
+        noResultsView.setVisibility(View.GONE); // Initially make it gone
+        Intent intent = getIntent();
+        if(intent.hasExtra("title")) {
+            // An optional title to prefill the search with, trimmed of surrounding spaces.
+            searchTitle = intent.getExtras().get("title").toString().trim();
+        }
+        searchField = findViewById(R.id.searchField);
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                filter(SeriesSearch.this, s.toString());
+            }
+        });
+
+        resultsList = findViewById(R.id.recyclerView);
+        resultsList.setHasFixedSize(true);
+        gridManager = new GridLayoutManager(this, 3);
+        resultsList.setLayoutManager(gridManager);
+
+        h_2 firebaseDb = h_2.b();
+        firebaseDb.d("series").a(new r() {
+            @Override
+            public void a(b.g.c.j.b_2 databaseError) {
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void b(a dataSnapshot) {
+                if(dataSnapshot.a()){
+                    for(a item : dataSnapshot.b()){
+                        SeriesItem series = b.g.c.j.v.z0.o.a.b(item.a_4.c.getValue(), SeriesItem.class);
+                        allSeries.add(series);
+                        // Missing fields are set to "na", the value SeriesInfo checks for. The
+                        // item is already in the list, so the list sees the change.
+                        if(!item.c("choice"))
+                            series.setChoice("na");
+                        if(!item.c("imdb"))
+                            series.setImdb("na");
+                    }
+                    // The adapter must exist before setText below, because setText fires
+                    // afterTextChanged and therefore filter.
+                    seriesAdapter = new SeriesAdapter(SeriesSearch.this, allSeries);
+                    resultsList.setAdapter(seriesAdapter);
+                    searchField.setText(searchTitle);
+                    loadingDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public static void filter(SeriesSearch search, String text){
+        // Filtering logic
+        List<SeriesItem> filteredList = new ArrayList<>();
+        for(SeriesItem series : search.allSeries){
+            // This is a case-insensitive substring match. Empty text matches every series.
+            if(series.getTitle().toLowerCase().contains(text.toLowerCase())){
+                filteredList.add(series);
+                search.noResultsView.setVisibility(View.GONE);
+            }
+            if(filteredList.isEmpty())
+                search.noResultsView.setVisibility(View.VISIBLE);
+        }
+        // Swaps the adapter's list directly and then redraws the whole grid.
+        search.seriesAdapter.seriesList = filteredList;
+        search.seriesAdapter.notifyDataSetChanged();
+    }
+}

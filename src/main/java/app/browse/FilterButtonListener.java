@@ -21,7 +21,7 @@ public class FilterButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.h(), R.style.MyProgDialogStyle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext(), R.style.MyProgDialogStyle);
         dialogBuilder.setTitle("Filters");
         // Row toggles are written into checked, so the next opening shows the same state.
         dialogBuilder.setMultiChoiceItems(

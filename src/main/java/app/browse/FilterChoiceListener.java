@@ -34,7 +34,7 @@ public class FilterChoiceListener implements DialogInterface.OnMultiChoiceClickL
                 dialog.getListView().setItemChecked(i, false);      // reset the checked state
                 buttonListener.checked[i] = false;      // reset the checked state
 
-                Toast.makeText(buttonListener.fragment.h(), "you can't select this filter", Toast.LENGTH_SHORT).show();
+                Toast.makeText(buttonListener.fragment.getContext(), "you can't select this filter", Toast.LENGTH_SHORT).show();
             } else {
                 // selection allowed
                 buttonListener.fragment.selectedFilters.add(i);

@@ -3,48 +3,48 @@ package app.browse;
 import android.view.View;
 import android.widget.Toast;
 
-import b.g.a.b.l.c_2;
-import b.g.a.b.l.h_2;
-import b.g.c.n.b_2;
-import b.g.c.n.e_2;
-import b.g.c.n.v;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 /**
  * Handles the first page of a filtered load, then attaches paging for the same filterMode.
  */
-public class FirstPageListener implements c_2<v> {
+public class FirstPageListener implements OnCompleteListener<QuerySnapshot> {
 
     public final MoviesFragment fragment;
     public final MovieAdapter adapter;
-    public final b_2 collection;
+    public final CollectionReference collection;
 
-    public FirstPageListener(MoviesFragment moviesFragment, MovieAdapter adapter, b_2 collection) {
+    public FirstPageListener(MoviesFragment moviesFragment, MovieAdapter adapter, CollectionReference collection) {
         this.fragment = moviesFragment;
         this.adapter = adapter;
         this.collection = collection;
     }
 
     @Override
-    public void a(h_2<v> task) {
-        if (task.j()) {
+    public void onComplete(Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
             // Cleared again here, not only when the request was made, so the list holds just this
             // page even if items were added while it was pending.
             fragment.movies.clear();
-            for (e_2 document : task.h()) {
-                MovieItem item = document.c(MovieItem.class);
-                if (document.a("choice") == null)
+            for (DocumentSnapshot document : task.getResult()) {
+                MovieItem item = document.toObject(MovieItem.class);
+                if (document.get("choice") == null)
                     item.setChoice("na");
-                if (document.a("imdb") == null)
+                if (document.get("imdb") == null)
                     item.setImdb("na");
-                if (document.a("url480") == null) {
+                if (document.get("url480") == null) {
                     item.setUrl480("na");
                     item.setAudio480("na");
                     item.setQuality480("na");
                     item.setSize480("na");
                 }
-                if (document.a("onedurl") == null)
+                if (document.get("onedurl") == null)
                     item.setOnedurl("na");
-                if (document.a("onedurl480") == null) {
+                if (document.get("onedurl480") == null) {
                     item.setOnedurl480("na");
                 }
                 fragment.movies.add(item);
@@ -52,16 +52,16 @@ public class FirstPageListener implements c_2<v> {
             // Hidden only on success.
             fragment.progressBar.setVisibility(View.GONE);
         } else {
-            Toast.makeText(fragment.h(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
         }
 
-        adapter.a.b();      // notify adapter that the data changed
+        adapter.notifyDataSetChanged();      // notify adapter that the data changed
 
         // save last document for paging
-        if (!task.h().isEmpty()) {
+        if (!task.getResult().isEmpty()) {
             // Paging continues after the last document of this page. An empty page leaves
             // lastDocument unchanged.
-            fragment.lastDocument = task.h().g().get(task.h().size()-1);
+            fragment.lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
         }
 
 
@@ -70,6 +70,6 @@ public class FirstPageListener implements c_2<v> {
         ScrollPagingListener scrollPagingListener = new ScrollPagingListener(this);
         // Attached after lastDocument is set, so the first scroll request continues from this
         // page.
-        fragment.recyclerView.h(scrollPagingListener);
+        fragment.recyclerView.addOnScrollListener(scrollPagingListener);
     }
 }

@@ -2,8 +2,8 @@ package app.browse;
 
 import android.content.SharedPreferences;
 
-import b.f.a.c_2;
-import b.f.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import com.torvitra.nightowl.MovieInfo;
 
@@ -11,7 +11,7 @@ import com.torvitra.nightowl.MovieInfo;
  * Sets "infoTourDone", a key separate from "tourDone", so this flag is tracked independently. The
  * activity argument is not kept.
  */
-public class InfoTourListener implements d_2.b_2 {
+public class InfoTourListener implements TapTargetSequence.Listener {
 
     public final SharedPreferences.Editor editor;
 
@@ -20,17 +20,17 @@ public class InfoTourListener implements d_2.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onSequenceFinish() {
         // apply() writes in the background, so the flag may not be persisted when this returns.
         this.editor.putBoolean("infoTourDone", true);
         this.editor.apply();
     }
 
     @Override
-    public void b(c_2 target, boolean clicked) {
+    public void onSequenceStep(TapTarget target, boolean clicked) {
     }
 
     @Override
-    public void c(c_2 target) {
+    public void onSequenceCanceled(TapTarget target) {
     }
 }

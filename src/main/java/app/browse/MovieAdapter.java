@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvitra.nightowl.R;
 
@@ -51,7 +51,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             movieViewHolder.starIcon.setVisibility(View.VISIBLE);
         }
 
-        b_2.d(context).m(movieItem.getImage()).t(movieViewHolder.coverImage);
+        Glide.with(context).load(movieItem.getImage()).into(movieViewHolder.coverImage);
         movieViewHolder.titleView.setText(movieItem.getTitle());
 
         // A new listener on each bind ties the click to the item now shown in this recycled
@@ -62,6 +62,14 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         return movies.size();
+    }
+
+    /**
+     * Shows the given list in place of the current one; MoviesSearch keeps the full list.
+     */
+    public void setFilter(List<MovieItem> filtered) {
+        movies = filtered;
+        notifyDataSetChanged();
     }
 
     public class MovieViewHolder extends RecyclerView.ViewHolder {

@@ -15,15 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.b.l.c0;
-import b.g.a.b.l.c_2;
-import b.g.a.b.l.j_2;
-import b.g.c.n.b_2;
-import b.g.c.n.d0.l;
-import b.g.c.n.e_2;
-import b.g.c.n.h_2;
-import b.g.c.n.t;
-import b.g.c.n.v;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.torvitra.nightowl.MoviesSearch;
@@ -59,7 +58,7 @@ public class MoviesFragment extends Fragment {
      * Last document of the most recent page. The next request continues from it, so it must come
      * from a query with the same order and filters.
      */
-    public e_2 lastDocument;
+    public DocumentSnapshot lastDocument;
     /**
      * Set by a user drag and cleared once a page request starts, so one drag starts at most one
      * request.
@@ -96,39 +95,39 @@ public class MoviesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // A fresh adapter over the shared list; the callbacks below notify this instance, not any
         // earlier one.
-        final MovieAdapter adapter = new MovieAdapter(h(), movies);
+        final MovieAdapter adapter = new MovieAdapter(getContext(), movies);
         recyclerView.setAdapter(adapter);
 
-        final b_2 totalCollection = FirebaseFirestore.b().a("movies");
-        b_2 collection = totalCollection;
+        final CollectionReference totalCollection = FirebaseFirestore.getInstance().collection("movies");
+        CollectionReference collection = totalCollection;
 
         //////////////////////////// Initial Movies Load /////////////////////////////////////
-        t.a sortType = t.a.DESCENDING;
+        Query.Direction sortType = Query.Direction.DESCENDING;
         // First page: at most pageSize documents, highest uid first.
-        b.g.a.b.l.h_2<v> firstTask = collection.d("uid", sortType).b(pageSize).a();
-        ((c0<v>) firstTask).b(j_2.a, new c_2<v>() {
+        Task<QuerySnapshot> firstTask = collection.orderBy("uid", sortType).limit(pageSize).get();
+        firstTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void a(b.g.a.b.l.h_2<v> task) {
-                if(task.j()) {
-                    for(e_2 document : task.h()) {
-                        MovieItem item = document.c(MovieItem.class);
+            public void onComplete(Task<QuerySnapshot> task) {
+                if(task.isSuccessful()) {
+                    for(DocumentSnapshot document : task.getResult()) {
+                        MovieItem item = document.toObject(MovieItem.class);
                         // Fields missing from a document become "na", so items never carry null
                         // for these values.
-                        if(document.a("choice")==null)
+                        if(document.get("choice")==null)
                             item.setChoice("na");
-                        if(document.a("imdb")==null)
+                        if(document.get("imdb")==null)
                             item.setImdb("na");
                         // Absence of url480 alone decides it: all four 480 fields become "na",
                         // even if the document holds some of them.
-                        if(document.a("url480")==null) {
+                        if(document.get("url480")==null) {
                             item.setAudio480("na");
                             item.setUrl480("na");
                             item.setQuality480("na");
                             item.setSize480("na");
                         }
-                        if(document.a("onedurl")==null)
+                        if(document.get("onedurl")==null)
                             item.setOnedurl("na");
-                        if(document.a("onedurl480")==null) {
+                        if(document.get("onedurl480")==null) {
                             item.setOnedurl480("na");
                         }
                         movies.add(item);
@@ -138,25 +137,25 @@ public class MoviesFragment extends Fragment {
                 }
                 else {
                     // handle error
-                    Intent myIntent = new Intent(e(), ServerCrash.class);
-                    Objects.requireNonNull(e()).finish();
-                    W(myIntent);
+                    Intent myIntent = new Intent(getActivity(), ServerCrash.class);
+                    Objects.requireNonNull(getActivity()).finish();
+                    startActivity(myIntent);
                 }
 
-                adapter.a.b();      // notify adapter that the data changed
+                adapter.notifyDataSetChanged();      // notify adapter that the data changed
                 // save last document for paging
-                if(!Objects.requireNonNull(e()).isFinishing() && !task.h().isEmpty()) {
+                if(!Objects.requireNonNull(getActivity()).isFinishing() && !task.getResult().isEmpty()) {
                     // Reached only while the host is not finishing, which the error branch above
                     // causes, and when the page had documents. An empty first page leaves
                     // lastDocument unchanged.
-                    lastDocument = task.h().g().get(task.h().size()-1);
+                    lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
                 }
 
                 //////////////////// For Scroll Paging //////////////////////////////////////////
                 // add listener to recyclerview for paging
-                recyclerView.h(new RecyclerView.p() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         // newState 1 marks a user drag. Only a drag arms the load check below.
                         if(newState == 1) {     // user is dragging the list
                             userScrolled = true;
@@ -164,17 +163,17 @@ public class MoviesFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                        t.a sortType = t.a.DESCENDING;
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        Query.Direction sortType = Query.Direction.DESCENDING;
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         // With 3 columns: 15 items loaded, firstVisibleItem 9 and 6 visible gives
                         // 9 + 6 == 15, so the last row is on screen.
-                        int visibleItemCount = layoutManager.y();
-                        int totalItemCount = layoutManager.I();
+                        int visibleItemCount = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
                         // The progress bar doubles as the in-flight flag. It is shown before the
                         // request and hidden in its callback, so no second page is requested while
                         // one is pending.
-                        int firstVisibleItem = layoutManager.j1();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         // check if end of list reached
                         if(userScrolled && (firstVisibleItem+visibleItemCount == totalItemCount) && !allLoaded && progressBar.getVisibility()!=View.VISIBLE) {
@@ -184,42 +183,42 @@ public class MoviesFragment extends Fragment {
                             progressBar.setVisibility(View.VISIBLE);    // show progress bar
 
                             // load next movies
-                            b.g.a.b.l.h_2<v> nextTask = collection.d("uid", sortType)
-                                    .f(lastDocument)
-                                    .b(pageSize)
-                                    .a();
-                            ((c0<v>) nextTask).b(j_2.a, new c_2<v>() {
+                            Task<QuerySnapshot> nextTask = collection.orderBy("uid", sortType)
+                                    .startAfter(lastDocument)
+                                    .limit(pageSize)
+                                    .get();
+                            nextTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                 @Override
-                                public void a(b.g.a.b.l.h_2<v> task) {
+                                public void onComplete(Task<QuerySnapshot> task) {
                                     // New items are appended after the existing ones, keeping
                                     // earlier positions stable.
-                                    if(task.j()) {
+                                    if(task.isSuccessful()) {
                                         // next movies loaded
-                                        for(e_2 document : task.h()) {
-                                            MovieItem item = document.c(MovieItem.class);
-                                            if(document.a("choice")==null)
+                                        for(DocumentSnapshot document : task.getResult()) {
+                                            MovieItem item = document.toObject(MovieItem.class);
+                                            if(document.get("choice")==null)
                                                 item.setChoice("na");
-                                            if(document.a("imdb")==null)
+                                            if(document.get("imdb")==null)
                                                 item.setImdb("na");
-                                            if(document.a("url480")==null) {
+                                            if(document.get("url480")==null) {
                                                 item.setUrl480("na");
                                                 item.setAudio480("na");
                                                 item.setQuality480("na");
                                                 item.setSize480("na");
                                             }
-                                            if(document.a("onedurl")==null)
+                                            if(document.get("onedurl")==null)
                                                 item.setOnedurl("na");
-                                            if(document.a("onedurl480")==null)
+                                            if(document.get("onedurl480")==null)
                                                 item.setOnedurl480("na");
                                             movies.add(item);
                                         }
 
-                                        adapter.a.b();      // notify adapter that the data changed
+                                        adapter.notifyDataSetChanged();      // notify adapter that the data changed
 
                                         // An empty page keeps the previous lastDocument and ends
                                         // paging.
-                                        if(!task.h().isEmpty()) {
-                                            lastDocument = task.h().g().get(task.h().size()-1);
+                                        if(!task.getResult().isEmpty()) {
+                                            lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
                                         } else {
                                             allLoaded = true; // there is no more movies to be loaded
                                         }
@@ -227,12 +226,12 @@ public class MoviesFragment extends Fragment {
                                         // Example: 15 per page and 9 returned means nothing
                                         // remains. A full 15 keeps paging open; if the next page
                                         // is empty, the branch above ends it.
-                                        if(task.h().size()<pageSize) {       // entire list loaded
+                                        if(task.getResult().size()<pageSize) {       // entire list loaded
                                             allLoaded = true;       // so that no more data is loaded
                                         }
                                     } else {
                                         // handle error
-                                        Toast.makeText(h(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
                                     }
                                     // Hidden on success and failure alike. After a failure,
                                     // lastDocument and allLoaded are unchanged, so the next drag
@@ -255,44 +254,44 @@ public class MoviesFragment extends Fragment {
      * Reloads the list ordered by year, newest first, and pages in that same order.
      */
     public void loadMoviesByYear() {
-        final t.a sortType = t.a.DESCENDING;
+        final Query.Direction sortType = Query.Direction.DESCENDING;
         allLoaded = false;      // reset
         movies.clear();
         recyclerView.setLayoutManager(layoutManager);
-        final MovieAdapter adapter = new MovieAdapter(h(), movies);
+        final MovieAdapter adapter = new MovieAdapter(getContext(), movies);
         recyclerView.setAdapter(adapter);
 
-        final b_2 totalCollection = FirebaseFirestore.b().a("movies");
+        final CollectionReference totalCollection = FirebaseFirestore.getInstance().collection("movies");
 
         // Year descending, then uid descending within a year. The paging query below repeats both
         // orders because lastDocument comes from these results.
-        b_2 collection = totalCollection;
+        CollectionReference collection = totalCollection;
 
         //////////////////////////// Initial Movies Load /////////////////////////////////////
-        b.g.a.b.l.h_2<v> firstTask = collection
-                .d("year", sortType)
-                .d("uid", sortType)
-                .b(pageSize)
-                .a();
-        ((c0<v>) firstTask).b(j_2.a, new c_2<v>() {
+        Task<QuerySnapshot> firstTask = collection
+                .orderBy("year", sortType)
+                .orderBy("uid", sortType)
+                .limit(pageSize)
+                .get();
+        firstTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void a(b.g.a.b.l.h_2<v> task) {
-                if(task.j()) {
-                    for(e_2 document : task.h()) {
-                        MovieItem item = document.c(MovieItem.class);
-                        if(document.a("choice")==null)
+            public void onComplete(Task<QuerySnapshot> task) {
+                if(task.isSuccessful()) {
+                    for(DocumentSnapshot document : task.getResult()) {
+                        MovieItem item = document.toObject(MovieItem.class);
+                        if(document.get("choice")==null)
                             item.setChoice("na");
-                        if(document.a("imdb")==null)
+                        if(document.get("imdb")==null)
                             item.setImdb("na");
-                        if(document.a("url480")==null) {
+                        if(document.get("url480")==null) {
                             item.setUrl480("na");
                             item.setAudio480("na");
                             item.setQuality480("na");
                             item.setSize480("na");
                         }
-                        if(document.a("onedurl")==null)
+                        if(document.get("onedurl")==null)
                             item.setOnedurl("na");
-                        if(document.a("onedurl480")==null)
+                        if(document.get("onedurl480")==null)
                             item.setOnedurl480("na");
                         movies.add(item);
                     }
@@ -300,23 +299,23 @@ public class MoviesFragment extends Fragment {
                 } else {
                     // Unlike loadLatestMovies, a failed first page only shows a message and keeps
                     // the host open.
-                    Toast.makeText(h(), "Unexpected error. Contact the team.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Unexpected error. Contact the team.", Toast.LENGTH_LONG).show();
                 }
 
-                adapter.a.b();      // notify adapter that the data changed
+                adapter.notifyDataSetChanged();      // notify adapter that the data changed
 
                 // save last document for paging
-                if(!task.h().isEmpty()) {
+                if(!task.getResult().isEmpty()) {
                     // An empty first page leaves lastDocument unchanged.
-                    lastDocument = task.h().g().get(task.h().size()-1);
+                    lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
                 }
 
 
                 //////////////////// For Scroll Paging //////////////////////////////////////////
                 // add listener to recyclerview for paging
-                recyclerView.h(new RecyclerView.p() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         // Only a user drag arms the load check.
                         if(newState == 1)       // user is dragging the list
                             userScrolled = true;
@@ -324,15 +323,15 @@ public class MoviesFragment extends Fragment {
 
 
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                        final t.a sortType = t.a.DESCENDING;
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        final Query.Direction sortType = Query.Direction.DESCENDING;
 
 
                         // Same end-of-list and in-flight checks as in loadLatestMovies.
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                        int visibleItemCount = layoutManager.y();
-                        int totalItemCount = layoutManager.I();
-                        int firstVisibleItem = layoutManager.j1();
+                        int visibleItemCount = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         // check if end of list reached
                         if(userScrolled && (firstVisibleItem+visibleItemCount == totalItemCount) && !allLoaded && progressBar.getVisibility()!=View.VISIBLE) {
@@ -342,52 +341,52 @@ public class MoviesFragment extends Fragment {
                             progressBar.setVisibility(View.VISIBLE);    // show progress bar
 
                             // load next movies
-                            b.g.a.b.l.h_2<v> nextTask = collection
-                                    .d("year", sortType)
-                                    .d("uid", sortType)
-                                    .f(lastDocument)
-                                    .b(pageSize)
-                                    .a();
-                            ((c0<v>) nextTask).b(j_2.a, new c_2<v>() {
+                            Task<QuerySnapshot> nextTask = collection
+                                    .orderBy("year", sortType)
+                                    .orderBy("uid", sortType)
+                                    .startAfter(lastDocument)
+                                    .limit(pageSize)
+                                    .get();
+                            nextTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                 @Override
-                                public void a(b.g.a.b.l.h_2<v> task) {
-                                    if(task.j()) {
+                                public void onComplete(Task<QuerySnapshot> task) {
+                                    if(task.isSuccessful()) {
                                         // next movies loaded
-                                        for(e_2 document : task.h()) {
-                                            MovieItem item = document.c(MovieItem.class);
-                                            if(document.a("choice")==null)
+                                        for(DocumentSnapshot document : task.getResult()) {
+                                            MovieItem item = document.toObject(MovieItem.class);
+                                            if(document.get("choice")==null)
                                                 item.setChoice("na");
-                                            if(document.a("imdb")==null)
+                                            if(document.get("imdb")==null)
                                                 item.setImdb("na");
-                                            if(document.a("url480")==null) {
+                                            if(document.get("url480")==null) {
                                                 item.setUrl480("na");
                                                 item.setAudio480("na");
                                                 item.setQuality480("na");
                                                 item.setSize480("na");
                                             }
-                                            if(document.a("onedurl")==null)
+                                            if(document.get("onedurl")==null)
                                                 item.setOnedurl("na");
-                                            if(document.a("onedurl480")==null)
+                                            if(document.get("onedurl480")==null)
                                                 item.setOnedurl480("na");
                                             movies.add(item);
                                         }
 
-                                        adapter.a.b();      // notify adapter that the data changed
+                                        adapter.notifyDataSetChanged();      // notify adapter that the data changed
 
-                                        if(!task.h().isEmpty()) {
-                                            lastDocument = task.h().g().get(task.h().size()-1);
+                                        if(!task.getResult().isEmpty()) {
+                                            lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
                                         } else {
                                             allLoaded = true; // there is no more movies to be loaded
                                         }
 
                                         // A short page, for example 9 of 15, means nothing
                                         // remains.
-                                        if(task.h().size()<pageSize) {       // entire list loaded
+                                        if(task.getResult().size()<pageSize) {       // entire list loaded
                                             allLoaded = true;       // so that no more data is loaded
                                         }
                                     } else {
                                         // handle error
-                                        Toast.makeText(h(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
                                     }
                                     // Hidden whether or not the page loaded; a failed page is
                                     // retried on the next drag.
@@ -409,140 +408,140 @@ public class MoviesFragment extends Fragment {
      * that rebuilds the same query from filterMode.
      */
     public void loadFilteredMovies() {
-        final t.a sortType = t.a.DESCENDING;
+        final Query.Direction sortType = Query.Direction.DESCENDING;
         movies.clear();
         allLoaded = false;
         recyclerView.setLayoutManager(layoutManager);
-        final MovieAdapter adapter = new MovieAdapter(h(), movies);
+        final MovieAdapter adapter = new MovieAdapter(getContext(), movies);
         recyclerView.setAdapter(adapter);
 
-        final b_2 totalCollection = FirebaseFirestore.b().a("movies");
+        final CollectionReference totalCollection = FirebaseFirestore.getInstance().collection("movies");
 
-        b_2 collection = totalCollection;
+        CollectionReference collection = totalCollection;
 
         //////////////////////////// Initial Movies Load /////////////////////////////////////
-        t query;
+        Query query;
 
         // Each case here must match the case with the same number in ScrollPagingListener, field
         // for field, apart from the limit.
         switch (filterMode) {
             case 1:
                 // bluray sorted by latest
-                query = collection.d("uid", sortType)
-                        .j("quality", "BluRay")
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereEqualTo("quality", "BluRay")
+                        .limit(pageSize);
                 break;
             case 2:
                 // bluray sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .j("quality", "BluRay")
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereEqualTo("quality", "BluRay")
+                        .limit(pageSize);
                 break;
             case 3:
                 // web-dl sorted by latest
-                query = collection.d("uid", sortType)
-                        .j("quality", "WEB-DL")
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereEqualTo("quality", "WEB-DL")
+                        .limit(pageSize);
                 break;
             case 4:
                 // web-dl sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .j("quality", "WEB-DL")
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereEqualTo("quality", "WEB-DL")
+                        .limit(pageSize);
                 break;
             case 5:
                 // dual audio sorted by latest
-                query = collection.d("uid", sortType)
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 6:
                 // dual audio sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 7:
                 // rips sorted by latest
-                query = collection.d("uid", sortType)
-                        .l("quality", Arrays.asList("BluRay", "WEB-DL"))
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"))
+                        .limit(pageSize);
                 break;
             case 8:
                 // rips sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .l("quality", Arrays.asList("BluRay", "WEB-DL"))
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"))
+                        .limit(pageSize);
                 break;
             case 9:
                 // bluray & dual audio sorted by latest
-                query = collection.d("uid", sortType)
-                        .j("quality", "BluRay")
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereEqualTo("quality", "BluRay")
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 10:
                 // bluray & dual audio sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .j("quality", "BluRay")
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereEqualTo("quality", "BluRay")
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 11:
                 // web-dl & dual audio sorted by latest
-                query = collection.d("uid", sortType)
-                        .j("quality", "WEB-DL")
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereEqualTo("quality", "WEB-DL")
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 12:
                 // web-dl & dual audio sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .j("quality", "WEB-DL")
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereEqualTo("quality", "WEB-DL")
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 13:
                 // bluray, web-dl & dual audio sorted by latest
-                query = collection.d("uid", sortType)
-                        .l("quality", Arrays.asList("BluRay", "WEB-DL"))
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("uid", sortType)
+                        .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"))
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             case 14:
                 // bluray, web-dl & dual audio sorted by year
-                query = collection.d("year", sortType)
-                        .d("uid", sortType)
-                        .l("quality", Arrays.asList("BluRay", "WEB-DL"))
-                        .j("audio", "Hin.Eng")
-                        .b(pageSize);
+                query = collection.orderBy("year", sortType)
+                        .orderBy("uid", sortType)
+                        .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"))
+                        .whereEqualTo("audio", "Hin.Eng")
+                        .limit(pageSize);
                 break;
             // Here 'choice' sorts ascending ahead of 'uid', so newest-first holds only among items
             // sharing a 'choice' value. Items whose 'choice' is null are excluded.
             case 15:
                 // editor's choice sorted by latest
-                query = collection.c(h_2.a("choice"), t.a.ASCENDING)
-                        .d("uid", sortType)
-                        .k(h_2.a("choice"), l.a.NOT_EQUAL, null)
-                        .b(pageSize);
+                query = collection.orderBy(FieldPath.of("choice"), Query.Direction.ASCENDING)
+                        .orderBy("uid", sortType)
+                        .whereNotEqualTo(FieldPath.of("choice"), null)
+                        .limit(pageSize);
                 break;
             // Unknown mode: warn, then fall back to the unfiltered newest-first list.
             default:
-                Toast.makeText(h(), "Some error. Contact the Team.", Toast.LENGTH_LONG).show();
-                query = collection.d("uid", sortType)
-                        .b(pageSize);
+                Toast.makeText(getContext(), "Some error. Contact the Team.", Toast.LENGTH_LONG).show();
+                query = collection.orderBy("uid", sortType)
+                        .limit(pageSize);
                 break;
         }
 
         // The adapter and collection are handed on so later pages reuse the same list and source.
-        b.g.a.b.l.h_2<v> firstTask = query.a();
-        ((c0<v>) firstTask).b(j_2.a, new FirstPageListener(this, adapter, collection));
+        Task<QuerySnapshot> firstTask = query.get();
+        firstTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new FirstPageListener(this, adapter, collection));
     }
 
 
@@ -560,7 +559,7 @@ public class MoviesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(root.getContext(), MoviesSearch.class);
-                W(myIntent);
+                startActivity(myIntent);
             }
         });
 
@@ -583,7 +582,7 @@ public class MoviesFragment extends Fragment {
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(h(), R.style.MyProgDialogStyle);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.MyProgDialogStyle);
                 dialogBuilder.setTitle("Sort By");
                 dialogBuilder.setSingleChoiceItems(new String[]{"Last Added (default)", "Year"}, sortOption, null);
                 dialogBuilder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {

@@ -14,14 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.c.j.a;
-import b.g.c.j.a$a;
-import b.g.c.j.a$a$a;
-import b.g.c.j.h_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.torvitra.nightowl.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -87,51 +88,50 @@ public class MoviesSearchFragment extends Fragment {
         layoutManager = new GridLayoutManager(view.getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        final h_2 database = h_2.b();
+        final FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        database.d("movies").a(new b.g.c.j.r() {
+        database.getReference("movies").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(b.g.c.j.b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void b(a snapshot) {
-                if (snapshot.a()) {
-                    a$a children = (a$a) snapshot.b();
-                    a$a$a iterator = new a$a$a(children);
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.exists()) {
+                    Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
 
                     while (iterator.hasNext()) {
-                        a child = (a) iterator.next();
+                        DataSnapshot child = iterator.next();
                         // The item is added before its defaults are filled in. That is fine
                         // because the same object is changed in place.
-                        final MovieItem movieItem = b.g.c.j.v.z0.o.a.b(child.a_4.c.getValue(), MovieItem.class);
+                        final MovieItem movieItem = child.getValue(MovieItem.class);
                         movies.add(movieItem);
 
                         // Absent keys become "na" so that later code compares strings instead of
                         // checking for null.
-                        if (!child.c("choice")) {
+                        if (!child.hasChild("choice")) {
                             movieItem.setChoice("na");
                         }
 
-                        if (!child.c("imdb")) {
+                        if (!child.hasChild("imdb")) {
                             movieItem.setImdb("na");
                         }
 
                         // With no url480 key, all four related fields are set to "na" together,
                         // even if some of them were present.
-                        if (!child.c("url480")) {
+                        if (!child.hasChild("url480")) {
                             movieItem.setSize480("na");
                             movieItem.setQuality480("na");
                             movieItem.setAudio480("na");
                             movieItem.setUrl480("na");
                         }
 
-                        if (!child.c("onedurl")) {
+                        if (!child.hasChild("onedurl")) {
                             movieItem.setOnedurl("na");
                         }
 
-                        if (!child.c("onedurl480")) {
+                        if (!child.hasChild("onedurl480")) {
                             movieItem.setOnedurl480("na");
                         }
                     }
@@ -175,7 +175,7 @@ public class MoviesSearchFragment extends Fragment {
         }
 
         adapter.movies = filteredList;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

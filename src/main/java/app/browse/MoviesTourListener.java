@@ -2,8 +2,8 @@ package app.browse;
 
 import android.content.SharedPreferences;
 
-import b.f.a.c_2;
-import b.f.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import com.torvitra.nightowl.MoviesActivity;
 
@@ -11,7 +11,7 @@ import com.torvitra.nightowl.MoviesActivity;
  * Writes the same "tourDone" key as TourDoneListener. If both use one preferences file, finishing
  * either tour sets the flag for both.
  */
-public class MoviesTourListener implements d_2.b_2 {
+public class MoviesTourListener implements TapTargetSequence.Listener {
 
     public final SharedPreferences.Editor editor;
 
@@ -20,17 +20,17 @@ public class MoviesTourListener implements d_2.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onSequenceFinish() {
         // apply() writes in the background.
         this.editor.putBoolean("tourDone", true);
         this.editor.apply();
     }
 
     @Override
-    public void b(c_2 target, boolean clicked) {
+    public void onSequenceStep(TapTarget target, boolean clicked) {
     }
 
     @Override
-    public void c(c_2 target) {
+    public void onSequenceCanceled(TapTarget target) {
     }
 }

@@ -5,12 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.b.l.c0;
-import b.g.a.b.l.j_2;
-import b.g.c.n.d0.l;
-import b.g.c.n.h_2;
-import b.g.c.n.t;
-import b.g.c.n.v;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Arrays;
 
@@ -18,7 +17,7 @@ import java.util.Arrays;
  * Fetches the next filtered page when the user drags to the end of the list. The query is rebuilt
  * from filterMode on each request.
  */
-public class ScrollPagingListener extends RecyclerView.p {
+public class ScrollPagingListener extends RecyclerView.OnScrollListener {
 
     public final FirstPageListener listener;
 
@@ -28,7 +27,7 @@ public class ScrollPagingListener extends RecyclerView.p {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // newState 1 marks a user drag; only that arms the load check.
         if (newState == 1)      // user is dragging the list
             listener.fragment.userScrolled = true;
@@ -36,16 +35,16 @@ public class ScrollPagingListener extends RecyclerView.p {
 
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        final t.a sortType = t.a.DESCENDING;
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        final Query.Direction sortType = Query.Direction.DESCENDING;
         // Cast requires the fragment's GridLayoutManager.
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int visibleItemCount = layoutManager.y();
-        int totalItemCount = layoutManager.I();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         // Example: 15 items, firstVisibleItem 9 and 6 visible gives 9 + 6 == 15, so the end is
         // reached. The progress bar check keeps a second request from starting while one is
         // pending.
-        int firstVisibleItem = layoutManager.j1();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // check if end of list reached
         if (listener.fragment.userScrolled && (firstVisibleItem + visibleItemCount == totalItemCount) && !listener.fragment.allLoaded && listener.fragment.progressBar.getVisibility() != View.VISIBLE) {
@@ -55,114 +54,114 @@ public class ScrollPagingListener extends RecyclerView.p {
             listener.fragment.progressBar.setVisibility(View.VISIBLE);    // show progress bar
 
             // load next movies
-            t query;
+            Query query;
 
             // Must match the same-numbered case in loadFilteredMovies, because lastDocument came
             // from that query's results. Limit and lastDocument are added below for every case.
             switch (listener.fragment.filterMode) {
                 case 1:
                     // bluray sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .j("quality", "BluRay");
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereEqualTo("quality", "BluRay");
                     break;
                 case 2:
                     // bluray sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .j("quality", "BluRay");
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereEqualTo("quality", "BluRay");
                     break;
                 case 3:
                     // web-dl sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .j("quality", "WEB-DL");
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereEqualTo("quality", "WEB-DL");
                     break;
                 case 4:
                     // web-dl sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .j("quality", "WEB-DL");
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereEqualTo("quality", "WEB-DL");
                     break;
                 case 5:
                     // dual audio sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 6:
                     // dual audio sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 7:
                     // rips sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .l("quality", Arrays.asList("BluRay", "WEB-DL"));
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"));
                     break;
                 case 8:
                     // rips sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .l("quality", Arrays.asList("BluRay", "WEB-DL"));
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"));
                     break;
                 case 9:
                     // bluray & dual audio sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .j("quality", "BluRay")
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereEqualTo("quality", "BluRay")
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 10:
                     // bluray & dual audio sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .j("quality", "BluRay")
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereEqualTo("quality", "BluRay")
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 11:
                     // web-dl & dual audio sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .j("quality", "WEB-DL")
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereEqualTo("quality", "WEB-DL")
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 12:
                     // web-dl & dual audio sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .j("quality", "WEB-DL")
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereEqualTo("quality", "WEB-DL")
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 13:
                     // bluray, web-dl & dual audio sorted by latest
-                    query = listener.collection.d("uid", sortType)
-                            .l("quality", Arrays.asList("BluRay", "WEB-DL"))
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("uid", sortType)
+                            .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"))
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 case 14:
                     // bluray, web-dl & dual audio sorted by year
-                    query = listener.collection.d("year", sortType)
-                            .d("uid", sortType)
-                            .l("quality", Arrays.asList("BluRay", "WEB-DL"))
-                            .j("audio", "Hin.Eng");
+                    query = listener.collection.orderBy("year", sortType)
+                            .orderBy("uid", sortType)
+                            .whereIn("quality", Arrays.asList("BluRay", "WEB-DL"))
+                            .whereEqualTo("audio", "Hin.Eng");
                     break;
                 // 'choice' sorts ascending ahead of 'uid', matching case 15 of loadFilteredMovies;
                 // null choices are excluded.
                 case 15:
                     // editor's choice sorted by latest
-                    query = listener.collection.c(h_2.a("choice"), t.a.ASCENDING)
-                            .d("uid", sortType)
-                            .k(h_2.a("choice"), l.a.NOT_EQUAL, null);
+                    query = listener.collection.orderBy(FieldPath.of("choice"), Query.Direction.ASCENDING)
+                            .orderBy("uid", sortType)
+                            .whereNotEqualTo(FieldPath.of("choice"), null);
                     break;
                 // filterMode 0 or unknown: unfiltered newest-first.
                 default:
                     // no filters
-                    query = listener.collection.d("uid", sortType);
+                    query = listener.collection.orderBy("uid", sortType);
             }
 
             // Same pageSize as the first page, so the short-page test in NextPageListener stays
             // valid.
-            b.g.a.b.l.h_2<v> nextTask = query.f(listener.fragment.lastDocument)
-                    .b(listener.fragment.pageSize)
-                    .a();
-            ((c0<v>) nextTask).b(j_2.a, new NextPageListener(this));
+            Task<QuerySnapshot> nextTask = query.startAfter(listener.fragment.lastDocument)
+                    .limit(listener.fragment.pageSize)
+                    .get();
+            nextTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new NextPageListener(this));
             // Re-armed only by the next drag.
             listener.fragment.userScrolled = false;
         }

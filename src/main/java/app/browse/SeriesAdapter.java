@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvitra.nightowl.R;
 
@@ -40,7 +40,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
         } else {
             holder.starIcon.setVisibility(View.VISIBLE);
         }
-        b_2.d(context).m(item.getImage()).t(holder.coverImage);
+        Glide.with(context).load(item.getImage()).into(holder.coverImage);
         String title = item.getTitle();
         holder.titleView.setText(title);
         holder.itemView.setOnClickListener(new SeriesClickListener(this, item, title));

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.c.j.a;
-import b.g.c.j.b_2;
-import b.g.c.j.h_2;
-import b.g.c.j.r;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.torvitra.nightowl.R;
 
@@ -75,27 +75,27 @@ public class SeriesListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(view.getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        h_2 firestore = h_2.b();
-        firestore.d("series")
-                .a(new r() {
+        FirebaseDatabase firestore = FirebaseDatabase.getInstance();
+        firestore.getReference("series")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(b_2 error) {
+                    public void onCancelled(DatabaseError error) {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(a querySnapshot) {
-                        if (querySnapshot.a()) {
-                            for (a document : querySnapshot.b()) {
+                    public void onDataChange(DataSnapshot querySnapshot) {
+                        if (querySnapshot.exists()) {
+                            for (DataSnapshot document : querySnapshot.getChildren()) {
 
-                                SeriesItem seriesItem = b.g.c.j.v.z0.o.a.b(document.a_4.c.getValue(), SeriesItem.class);
+                                SeriesItem seriesItem = document.getValue(SeriesItem.class);
                                 allSeries.add(seriesItem);
 
 
-                                if(!document.c("choice")){
+                                if(!document.hasChild("choice")){
                                     seriesItem.setChoice("");
                                 }
-                                if (!document.c("")) {
+                                if (!document.hasChild("")) {
                                     seriesItem.setImdb("");
                                 }
                             }
@@ -127,6 +127,6 @@ public class SeriesListFragment extends Fragment {
 
         // Update the adapter with the filtered list
         adapter.items = filteredList;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -15,13 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.b.l.c0;
-import b.g.a.b.l.c_2;
-import b.g.a.b.l.h_2;
-import b.g.a.b.l.j_2;
-import b.g.c.n.b_2;
-import b.g.c.n.e_2;
-import b.g.c.n.v;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.torvitra.nightowl.R;
@@ -38,7 +38,7 @@ public class SeriesTabFragment extends Fragment {
     public GridLayoutManager layoutManager;
     public List<SeriesItem> seriesList = new ArrayList<>();
     public int pageSize = 15;
-    public e_2 lastDocument;
+    public DocumentSnapshot lastDocument;
     public boolean userScrolled = false;
     public boolean allLoaded = false;
 
@@ -65,27 +65,27 @@ public class SeriesTabFragment extends Fragment {
         SeriesAdapter adapter = new SeriesAdapter(view.getContext(), seriesList);
         recyclerView.setAdapter(adapter);
 
-        FirebaseFirestore firestore = FirebaseFirestore.b();
-        b_2 collection = firestore
-                .a("series");
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+        CollectionReference collection = firestore
+                .collection("series");
 
-        h_2<v> initialQueryTask = collection
-                .d("uid", b.g.c.n.t.a.DESCENDING)
-                .b(pageSize)
-                .a();
+        Task<QuerySnapshot> initialQueryTask = collection
+                .orderBy("uid", Query.Direction.DESCENDING)
+                .limit(pageSize)
+                .get();
 
-        ((c0<v>) initialQueryTask).b(j_2.a, new c_2<v>() {
+        initialQueryTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void a(h_2<v> task) {
-                if (task.j()) {
-                    for (e_2 documentSnapshot : task.h()) {
+            public void onComplete(Task<QuerySnapshot> task) {
+                if (task.isSuccessful()) {
+                    for (DocumentSnapshot documentSnapshot : task.getResult()) {
 
-                        SeriesItem seriesItem = documentSnapshot.c(SeriesItem.class);
+                        SeriesItem seriesItem = documentSnapshot.toObject(SeriesItem.class);
 
-                        if(documentSnapshot.a("choice") == null){
+                        if(documentSnapshot.get("choice") == null){
                             seriesItem.setChoice("");
                         }
-                        if(documentSnapshot.a("")==null){
+                        if(documentSnapshot.get("")==null){
                             seriesItem.setImdb("");
                         }
 
@@ -98,13 +98,13 @@ public class SeriesTabFragment extends Fragment {
                 } else {
 
                     Log.d("TAG", "Series server crashed!");
-                    Objects.requireNonNull(e()).finish();
+                    Objects.requireNonNull(getActivity()).finish();
                 }
 
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
 
-                if (!Objects.requireNonNull(e()).isFinishing()) {
-                    lastDocument = task.h().g().get(task.h().size() - 1);
+                if (!Objects.requireNonNull(getActivity()).isFinishing()) {
+                    lastDocument = task.getResult().getDocuments().get(task.getResult().size() - 1);
                 }
 
                 // Listener that loads the next page when the end of the list is reached
@@ -120,53 +120,53 @@ public class SeriesTabFragment extends Fragment {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                        int firstVisibleItemX = layoutManager.j1();
-                        int visibleItemCount = layoutManager.y();
-                        int totalItemCount = layoutManager.I();
+                        int firstVisibleItemX = layoutManager.findFirstVisibleItemPosition();
+                        int visibleItemCount = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
 
                         // Load more data when reaching the end of the list and not already loading more
                         if (userScrolled && firstVisibleItemX + visibleItemCount == totalItemCount && !allLoaded && (progressBar.getVisibility() != View.VISIBLE)) {
                             // Show ProgressBar
                             view.findViewById(R.id.loadProgress).setVisibility(View.VISIBLE);
 
-                            h_2<v> nextQueryTask = collection
-                                    .d("uid", b.g.c.n.t.a.DESCENDING)
-                                    .f(lastDocument)
-                                    .b(pageSize)
-                                    .a();
+                            Task<QuerySnapshot> nextQueryTask = collection
+                                    .orderBy("uid", Query.Direction.DESCENDING)
+                                    .startAfter(lastDocument)
+                                    .limit(pageSize)
+                                    .get();
 
-                            ((c0<v>) nextQueryTask).b(j_2.a, new c_2<v>() {
+                            nextQueryTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                 @Override
-                                public void a(h_2<v> task) {
-                                    if (task.j()) {
-                                        for (e_2 documentSnapshot : task.h()) {
+                                public void onComplete(Task<QuerySnapshot> task) {
+                                    if (task.isSuccessful()) {
+                                        for (DocumentSnapshot documentSnapshot : task.getResult()) {
 
-                                            SeriesItem seriesItem = documentSnapshot.c(SeriesItem.class);
+                                            SeriesItem seriesItem = documentSnapshot.toObject(SeriesItem.class);
 
-                                            if(documentSnapshot.a("choice") == null){
+                                            if(documentSnapshot.get("choice") == null){
                                                 seriesItem.setChoice("");
                                             }
-                                            if(documentSnapshot.a("")==null){
+                                            if(documentSnapshot.get("")==null){
                                                 seriesItem.setImdb("");
                                             }
                                             seriesList.add(seriesItem);
                                         }
-                                        adapter.a.b();
+                                        adapter.notifyDataSetChanged();
 
                                         // Check if there are more documents to load
-                                        if (task.h().isEmpty()) {
+                                        if (task.getResult().isEmpty()) {
                                             allLoaded = true;
                                         } else {
-                                            lastDocument = task.h().g().get(task.h().size() - 1);
+                                            lastDocument = task.getResult().getDocuments().get(task.getResult().size() - 1);
                                         }
 
                                         // Check if each request returns less than the page size
-                                        if (task.h().size() < pageSize) {
+                                        if (task.getResult().size() < pageSize) {
                                             allLoaded = true;
                                         }
                                     } else {
 
-                                        Toast.makeText(h(), "Unexpected error. Contact the team.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "Unexpected error. Contact the team.", Toast.LENGTH_LONG).show();
                                     }
 
 
@@ -179,7 +179,7 @@ public class SeriesTabFragment extends Fragment {
                     }
                 };
 
-                recyclerView.h(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
 
             }
         });

@@ -2,8 +2,8 @@ package app.browse;
 
 import androidx.fragment.app.Fragment;
 
-import d.m.d.r;
-import d.m.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Keeps fragments and titles in two parallel lists, which must be filled in the same order.
  */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(r fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -24,7 +24,25 @@ public class TabPagerAdapter extends w {
      * The count comes from fragments alone.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * Shown by the TabLayout that is set up with this pager.
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    public void addFragmentTab(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
     }
 }

@@ -2,15 +2,15 @@ package app.browse;
 
 import android.content.SharedPreferences;
 
-import b.f.a.c_2;
-import b.f.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import com.torvitra.nightowl.ServerCrash;
 
 /**
  * Sets the "tourDone" flag through the supplied editor. The activity argument is not kept.
  */
-public class TourDoneListener implements d_2.b_2 {
+public class TourDoneListener implements TapTargetSequence.Listener {
 
     public final SharedPreferences.Editor editor;
 
@@ -22,7 +22,7 @@ public class TourDoneListener implements d_2.b_2 {
      * apply() writes in the background, so the flag may not be on disk when this returns.
      */
     @Override
-    public void a() {
+    public void onSequenceFinish() {
         this.editor.putBoolean("tourDone", true);
         this.editor.apply();
     }
@@ -31,10 +31,10 @@ public class TourDoneListener implements d_2.b_2 {
      * The other two callbacks do nothing.
      */
     @Override
-    public void b(c_2 target, boolean clicked) {
+    public void onSequenceStep(TapTarget target, boolean clicked) {
     }
 
     @Override
-    public void c(c_2 target) {
+    public void onSequenceCanceled(TapTarget target) {
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.torvitra.nightowl.R;
 
@@ -48,7 +48,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         WatchlistItem watchlistItem = items.get(position);
 
         watchlistViewHolder.title.setText(watchlistItem.getTitle());
-        b_2.d(context).m(watchlistItem.getImage()).t(watchlistViewHolder.coverImage);
+        Glide.with(context).load(watchlistItem.getImage()).into(watchlistViewHolder.coverImage);
 
         // Replaced on every bind, so dbHelper is always the helper created by the most recent
         // bind.

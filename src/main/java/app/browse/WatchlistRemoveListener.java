@@ -27,11 +27,11 @@ public class WatchlistRemoveListener implements View.OnClickListener {
         writableDatabase.execSQL("DELETE FROM myListTable WHERE id= '" + id + "'");
         writableDatabase.close();
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // position is the index captured when this row was bound.
         adapter.items.remove(position);
 
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(view, "Removed '" + item.getTitle()+ "' from your watchlist!", 0).i();
+        Snackbar.make(view, "Removed '" + item.getTitle()+ "' from your watchlist!", 0).show();
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.ui.strings.UpdateStrings;
 
 import java.io.File;
@@ -29,10 +31,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         final Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (android.os.Build.VERSION.SDK_INT >= 24) {
-            final Uri uri = d.h.f.b_2.a(this.host.activity,
+            final Uri uri = FileProvider.getUriForFile(this.host.activity,
                     this.host.activity.getApplicationContext().getPackageName()
-                            + ".UpdateFileProvider")
-                    .b(new File(this.filePath));
+                            + ".UpdateFileProvider", new File(this.filePath));
             promptInstall
                     .setDataAndType(uri,
                             "application/vnd.android.package-archive")

@@ -16,7 +16,7 @@ public final class CircleOutlineProvider extends ViewOutlineProvider {
     @Override
     public void getOutline(View view, Outline outline) {
         if (outline != null) {
-            int size = this.circleView.j;
+            int size = Math.min(this.circleView.getWidth(), this.circleView.getHeight());
             outline.setOval(0, 0, size, size);
         }
     }

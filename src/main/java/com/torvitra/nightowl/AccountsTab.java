@@ -10,24 +10,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.g.c.j.e_2;
-import b.g.c.j.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import app.nightowl.browse.Account;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Collects a name and phone number and pushes them as a new entry under the accounts node.
  */
-public class AccountsTab extends j_2 {
+public class AccountsTab extends AppCompatActivity {
 
 	public Button accountButton;
 	public EditText nameField;
 	public EditText phoneField;
 	public Account account;
-	public e_2 accountsReference;
+	public DatabaseReference accountsReference;
 	public TextView priceView;
 
 	@Override
@@ -50,7 +50,7 @@ public class AccountsTab extends j_2 {
 			}
 		});
 		account = new Account();
-		accountsReference = h_2.b().c().b("accounts");
+		accountsReference = FirebaseDatabase.getInstance().getReference().child("accounts");
 
 		accountButton.setOnClickListener( view -> {
             // Get String values
@@ -68,12 +68,12 @@ public class AccountsTab extends j_2 {
             else if (TextUtils.isEmpty(phoneField.getText()))
                 Toast.makeText(this, "Number is Required!", Toast.LENGTH_LONG).show();
             else {
-                accountsReference.d().e(account);
+                accountsReference.push().setValue(account);
                 // The fields are cleared only after a successful submit. A failed check keeps the
                 // user's input.
                 nameField.setText("");
                 phoneField.setText("");
-                Snackbar.h(findViewById(android.R.id.content), "We'll contact you soon!", Snackbar.LENGTH_LONG).i();
+                Snackbar.make(findViewById(android.R.id.content), "We'll contact you soon!", Snackbar.LENGTH_LONG).show();
             }
         });
 

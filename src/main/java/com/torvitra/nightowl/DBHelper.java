@@ -1,5 +1,7 @@
 package com.torvitra.nightowl;
 
+import app.browse.WatchlistItem;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -63,7 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     //ADD BOOKMARKED DATA TO DATABASE MODEL
-    public boolean addDataModel(myListModel myListModel) {
+    public boolean addDataModel(WatchlistItem myListModel) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
@@ -109,8 +111,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     //GET BOOKMARKED DATA FROM DATABASE MODEL
-    public List<myListModel> getSummaryDataModel() {
-        List<myListModel> myListSummaryModelList = new ArrayList<>();
+    public List<WatchlistItem> getSummaryDataModel() {
+        List<WatchlistItem> myListSummaryModelList = new ArrayList<>();
 
         String sql = "SELECT * FROM " + DB_TABLE;
 
@@ -120,7 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                myListModel myListSummaryModel = new myListModel();
+                WatchlistItem myListSummaryModel = new WatchlistItem();
                 // Columns are read by position, so this order must match the CREATE TABLE order:
                 // id, title, image, type.
                 myListSummaryModel.setId(Integer.parseInt(cursor.getString(0)));

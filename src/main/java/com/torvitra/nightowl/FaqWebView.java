@@ -6,9 +6,9 @@ import android.webkit.WebView;
 
 import app.browse.FaqWebViewClient;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class FaqWebView extends j_2{
+public class FaqWebView extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.torvitra.nightowl;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -20,17 +19,23 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import b.a.a.a.b.f_2;
-import b.f.a.g_2;
-import app.text.anim.base.e_2;
+import app.text.anim.base.AnimatedTextView;
 import app.browse.WatchlistItem;
 import app.browse.InfoTourListener;
-import b.k.a.c_2;
-import b.k.a.d_2;
 
 import com.bumptech.glide.Glide;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.material.snackbar.Snackbar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+import dev.shreyaspatil.MaterialDialog.model.DialogButton;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -80,7 +85,7 @@ public class MovieInfo extends AppCompatActivity {
     public SwitchMultiButton resolutionSwitch, serverSwitch;
     public MyListDbHelper watchlistDb;
     public RelativeLayout editorLayout;
-    public e_2 editorBadge;
+    public AnimatedTextView editorBadge;
     /**
      * 3000 - 500 = 2500 ms between badge texts, also used as the delay before the first change.
      */
@@ -132,7 +137,7 @@ public class MovieInfo extends AppCompatActivity {
         } else {
             badgeTexts.add("Editor's Choice");
             badgeTexts.add("by "+editorChoice);
-            editorBadge.a(badgeTexts.get(badgeIndex)); // Setting the current view to the 0 pos of the array
+            editorBadge.setAnimatedText(badgeTexts.get(badgeIndex)); // Setting the current view to the 0 pos of the array
             // The first text shows at once and the index moves to 1, so the first timed tick shows
             // the "by" text.
             badgeIndex++; // Skip to the next view.
@@ -146,7 +151,7 @@ public class MovieInfo extends AppCompatActivity {
                     // Checked before reading, so badgeIndex stays within 0..size-1. With two texts
                     // the badge alternates.
                     if (badgeIndex >= badgeTexts.size()) badgeIndex = 0; // Wrap around to the first text.
-                    editorBadge.a(badgeTexts.get(badgeIndex));
+                    editorBadge.setAnimatedText(badgeTexts.get(badgeIndex));
                     badgeIndex++; // Keep shifting between the diff views.
                 }
             }, badgeDelay);
@@ -171,7 +176,7 @@ public class MovieInfo extends AppCompatActivity {
         // exists. Otherwise the Drive link is used.
         if (serverSwitch.getVisibility() == View.VISIBLE && prefs.getString("defaultServer", "gd").equals("1d")) {
             currentLink = oneDriveUrl;
-            serverSwitch.b(1);
+            serverSwitch.setSelectedTab(1);
         } else currentLink = gDriveUrl;
         // Fetch OMDb Info
         if (imdbId.equals("na")) {
@@ -209,37 +214,29 @@ public class MovieInfo extends AppCompatActivity {
         yearText.setText(year); // Setting the year
 
         // Animated alert shown when 480p is missing
-        final d_2 alertDialog = new d_2(this, "Uh-Oh!",
+        final MaterialDialog alertDialog = new MaterialDialog(this, "Uh-Oh!",
                 "480p is not available for this Movie. You can request for 480p using the Report(⚠) button.",
-                false, new b.k.a.j.a("Okay", -111, new c_2.a() {
+                false, new DialogButton("Okay", -111, new DialogInterface.OnClickListener() {
                     @Override
-                    public void a(b.k.a.i.a dialogInterface, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Returns the switcher back to 720p.
-                        resolutionSwitch.b(0);
+                        resolutionSwitch.setSelectedTab(0);
                         // The switch is moved back before the dismiss, so the 720p values stay in
                         // place after the alert closes.
-                        Dialog dialog = ((c_2) dialogInterface).a_4;
-                        if (dialog == null) {
-                            throw new NullPointerException("Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
-                        }
-                        dialog.dismiss();
+                        dialogInterface.dismiss();
                     }
                 }), null, R.raw.alert_animation, null);
 
         // In both listeners below, position 0 is 720p and 1 is 480p.
-        resolutionSwitch.c("  720p  ", "  480p  ");
-        resolutionSwitch.k = new SwitchMultiButton.a() {
+        resolutionSwitch.setText("  720p  ", "  480p  ");
+        resolutionSwitch.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
-            public void a(int position, String tabText) {
+            public void onSwitch(int position, String tabText) {
                 switch (position) {
                     case 1:
                         // No 480p: currentLink, size, quality and audio are left as they were.
                         if (gDriveUrl480.equals("na")) { // If there's no 480p
-                            Dialog dialog = alertDialog.a_4;
-                            if (dialog == null) {
-                                throw new NullPointerException("Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
-                            }
-                            dialog.show(); // Warn the user about it.
+                            alertDialog.show(); // Warn the user about it.
                         }
                         else { // Or set the values
                             sizeText.setText(size480);
@@ -263,12 +260,12 @@ public class MovieInfo extends AppCompatActivity {
                         else audioText.setText(audio);
                 }
             }
-        };
+        });
 
-        serverSwitch.c(" GDrive ", " 1Drive ");
-        serverSwitch.k = new SwitchMultiButton.a() {
+        serverSwitch.setText(" GDrive ", " 1Drive ");
+        serverSwitch.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
-            public void a(int position, String tabText) {
+            public void onSwitch(int position, String tabText) {
                 // Only the server changes here. The resolution in use is read from the other
                 // switch.
                 switch (position) {
@@ -283,7 +280,7 @@ public class MovieInfo extends AppCompatActivity {
                         else currentLink = gDriveUrl480;
                 }
             }
-        };
+        });
 
         titleText = findViewById(R.id.TitleText); // Movie Title
         titleText.setText(title);
@@ -398,61 +395,61 @@ public class MovieInfo extends AppCompatActivity {
         // Lets the player view receive this activity's lifecycle events.
         getLifecycle().addObserver(youTubePlayerView);
 
-        final b.a.a.a.b.h.d_2 playerListener = new b.a.a.a.b.h.d_2() {
+        final YouTubePlayerListener playerListener = new YouTubePlayerListener() {
             @Override
-            public void c(f_2 player) {
+            public void onReady(YouTubePlayer player) {
 
             }
 
             @Override
-            public void d(f_2 player, float value) {
+            public void onVideoDuration(YouTubePlayer player, float value) {
 
             }
 
             @Override
-            public void f(f_2 player, float value) {
+            public void onVideoLoadedFraction(YouTubePlayer player, float value) {
 
             }
 
             @Override
-            public void k(f_2 player, b.a.a.a.b.d_2 value) {
+            public void onPlaybackQualityChange(YouTubePlayer player, PlayerConstants.PlaybackQuality value) {
 
             }
 
             @Override
-            public void m(f_2 player, b.a.a.a.b.c_2 value) {
+            public void onPlaybackRateChange(YouTubePlayer player, PlayerConstants.PlaybackRate value) {
 
             }
 
             @Override
-            public void n(f_2 player) {
+            public void onApiChange(YouTubePlayer player) {
 
             }
 
             @Override
-            public void o(f_2 player, String videoId) {
+            public void onVideoId(YouTubePlayer player, String videoId) {
 
             }
 
             @Override
-            public void p(f_2 player, b.a.a.a.b.e_2 state) {
+            public void onStateChange(YouTubePlayer player, PlayerConstants.PlayerState state) {
                 // While the trailer plays, the poster, report button and rating overlay are
                 // hidden. PAUSED and ENDED restore them. Other states leave them as they are.
-                if (state == b.a.a.a.b.e_2.PLAYING) {
+                if (state == PlayerConstants.PlayerState.PLAYING) {
                     posterCard.setVisibility(View.INVISIBLE);
                     reportButton.setVisibility(View.INVISIBLE);
                     starIcon.setVisibility(View.INVISIBLE);
                     ratingText.setVisibility(View.INVISIBLE);
                     maxRatingText.setVisibility(View.INVISIBLE);
                 }
-                if (state == b.a.a.a.b.e_2.PAUSED) {
+                if (state == PlayerConstants.PlayerState.PAUSED) {
                     posterCard.setVisibility(View.VISIBLE);
                     reportButton.setVisibility(View.VISIBLE);
                     starIcon.setVisibility(View.VISIBLE);
                     ratingText.setVisibility(View.VISIBLE);
                     maxRatingText.setVisibility(View.VISIBLE);
                 }
-                if (state == b.a.a.a.b.e_2.ENDED) {
+                if (state == PlayerConstants.PlayerState.ENDED) {
                     posterCard.setVisibility(View.VISIBLE);
                     reportButton.setVisibility(View.VISIBLE);
                     starIcon.setVisibility(View.VISIBLE);
@@ -462,21 +459,21 @@ public class MovieInfo extends AppCompatActivity {
             }
 
             @Override
-            public void r(f_2 player, float seconds) {
+            public void onCurrentSecond(YouTubePlayer player, float seconds) {
 
             }
 
             @Override
-            public void s(f_2 player, b.a.a.a.b.b_2 value) {
+            public void onError(YouTubePlayer player, PlayerConstants.PlayerError value) {
 
             }
         };
 
-        youTubePlayerView.c.getYouTubePlayer$core_release().d(new b.a.a.a.b.h.a() {
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void c(f_2 player) {
-                player.e(videoId, 0f);
-                player.d(playerListener); // Hide the poster and rating while the trailer plays.
+            public void onReady(YouTubePlayer player) {
+                player.cueVideo(videoId, 0f);
+                player.addListener(playerListener); // Hide the poster and rating while the trailer plays.
             }
         });
 
@@ -517,44 +514,44 @@ public class MovieInfo extends AppCompatActivity {
             // The editor is handed to the tour listener. Nothing in this method writes
             // "infoTourDone".
             SharedPreferences.Editor editor = prefs.edit();
-            b.f.a.d_2 tourSequence = new b.f.a.d_2(this);
+            TapTargetSequence tourSequence = new TapTargetSequence(this);
             // Five slots, one per highlighted view. They are added to tourSequence in array order:
             // report, rating, watchlist, resolution, server.
-            b.f.a.c_2[] targets = new b.f.a.c_2[5];
-            b.f.a.c_2 reportTarget = new g_2(reportButton, "Report", "Link not working? Report any movie related issues here");
-            reportTarget.x = false;
-            reportTarget.y = false;
-            reportTarget.i = R.color.colorAccent;
-            reportTarget.k = R.color.colorPrimaryDark;
+            TapTarget[] targets = new TapTarget[5];
+            TapTarget reportTarget = TapTarget.forView(reportButton, "Report", "Link not working? Report any movie related issues here");
+            reportTarget.drawShadow(false);
+            reportTarget.cancelable(false);
+            reportTarget.outerCircleColor(R.color.colorAccent);
+            reportTarget.dimColor(R.color.colorPrimaryDark);
             targets[0] = reportTarget;
-            b.f.a.c_2 ratingTarget = new g_2(ratingText, "IMDb Rating", "Realtime IMDb rating of the movie");
-            ratingTarget.x = false;
-            ratingTarget.i = R.color.colorAccent;
-            ratingTarget.k = R.color.colorPrimaryDark;
+            TapTarget ratingTarget = TapTarget.forView(ratingText, "IMDb Rating", "Realtime IMDb rating of the movie");
+            ratingTarget.drawShadow(false);
+            ratingTarget.outerCircleColor(R.color.colorAccent);
+            ratingTarget.dimColor(R.color.colorPrimaryDark);
             targets[1] = ratingTarget;
-            b.f.a.c_2 watchlistTarget = new g_2(addToListButton, "Watchlist", "Click here to add the movie to your watchlist");
-            watchlistTarget.x = false;
-            watchlistTarget.y = false;
-            watchlistTarget.i = R.color.colorAccent;
-            watchlistTarget.k = R.color.colorPrimaryDark;
+            TapTarget watchlistTarget = TapTarget.forView(addToListButton, "Watchlist", "Click here to add the movie to your watchlist");
+            watchlistTarget.drawShadow(false);
+            watchlistTarget.cancelable(false);
+            watchlistTarget.outerCircleColor(R.color.colorAccent);
+            watchlistTarget.dimColor(R.color.colorPrimaryDark);
             targets[2] = watchlistTarget;
-            b.f.a.c_2 resolutionTarget = new g_2(resolutionSwitch, "Resolution", "Select movie resolution from here");
-            resolutionTarget.x = false;
-            resolutionTarget.y = false;
-            resolutionTarget.i = R.color.colorAccent;
-            resolutionTarget.k = R.color.colorPrimaryDark;
+            TapTarget resolutionTarget = TapTarget.forView(resolutionSwitch, "Resolution", "Select movie resolution from here");
+            resolutionTarget.drawShadow(false);
+            resolutionTarget.cancelable(false);
+            resolutionTarget.outerCircleColor(R.color.colorAccent);
+            resolutionTarget.dimColor(R.color.colorPrimaryDark);
             targets[3] = resolutionTarget;
-            b.f.a.c_2 serverTarget = new g_2(serverSwitch, "Dual Server", "Toggle between our dual-servers. Confused? Read FAQ to know which one's best for you!");
-            serverTarget.x = false;
-            serverTarget.y = false;
-            serverTarget.i = R.color.colorAccent;
-            serverTarget.k = R.color.colorPrimaryDark;
+            TapTarget serverTarget = TapTarget.forView(serverSwitch, "Dual Server", "Toggle between our dual-servers. Confused? Read FAQ to know which one's best for you!");
+            serverTarget.drawShadow(false);
+            serverTarget.cancelable(false);
+            serverTarget.outerCircleColor(R.color.colorAccent);
+            serverTarget.dimColor(R.color.colorPrimaryDark);
             targets[4] = serverTarget;
             // The tour runs only when the server switch is visible, so none of the five targets is
             // hidden.
-            Collections.addAll(tourSequence.c, targets);
-            tourSequence.e = new InfoTourListener(this, editor);
-            tourSequence.b();
+            tourSequence.targets(targets);
+            tourSequence.listener(new InfoTourListener(this, editor));
+            tourSequence.start();
         }
     }
 

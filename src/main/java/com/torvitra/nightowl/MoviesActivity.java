@@ -17,33 +17,34 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.f.a.c_2;
-import b.f.a.g_2;
-import b.g.a.b.l.c0;
-import b.g.a.b.l.h_2;
-import b.g.a.c.i0.o;
 import app.browse.SeriesTabFragment;
-import app.nightowl.browse.LoadingMessages;
+import app.browse.LoadingMessages;
 import app.browse.MoviesAccountsListener;
 import app.browse.MoviesTourListener;
 import app.browse.MoviesShareListener;
 import app.browse.MoviesFragment;
 import app.browse.TabPagerAdapter;
-import app.update.download.UpdateChecker;
+import app.download.UpdateChecker;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
-
-import d.b.k.j_2;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,7 +61,7 @@ import java.util.Random;
  * Main screen with the movie and series tabs and the navigation drawer. The first-run tour waits
  * for the version check to finish.
  */
-public class MoviesActivity extends j_2 implements NavigationView.a {
+public class MoviesActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
     public NavigationView navigationView;
@@ -124,36 +125,36 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
         // This method never writes tourDone itself. The editor is passed to the tour listener.
         if (!tourDone) {
 
-            b.f.a.d_2 sequence = new b.f.a.d_2(activity);
+            TapTargetSequence sequence = new TapTargetSequence(activity);
 
-            c_2 p1 =
-                    new g_2(activity.premiumButton,
+            TapTarget p1 =
+                    TapTarget.forView(activity.premiumButton,
                             "Upto 90% off!", "Buy dirt cheap Premium Accounts for Netflix, Spotify and many more!");
-            p1.x = false;
-            p1.y = false;
-            p1.i = R.color.colorAccent;
-            p1.k = R.color.colorPrimaryDark;
+            p1.drawShadow(false);
+            p1.cancelable(false);
+            p1.outerCircleColor(R.color.colorAccent);
+            p1.dimColor(R.color.colorPrimaryDark);
 
-            c_2 p2 =
-                    new g_2(activity.menuButton,
+            TapTarget p2 =
+                    TapTarget.forView(activity.menuButton,
                             "The Good Stuff", "Request, Your Favorites, etc. can be found here and while you're at it, please consider Donating!");
-            p2.x = false;
-            p2.y = false;
-            p2.i = R.color.colorAccent;
-            p2.k = R.color.colorPrimaryDark;
+            p2.drawShadow(false);
+            p2.cancelable(false);
+            p2.outerCircleColor(R.color.colorAccent);
+            p2.dimColor(R.color.colorPrimaryDark);
 
-            c_2 p6 =
-                    new g_2(activity.shareButton,
+            TapTarget p6 =
+                    TapTarget.forView(activity.shareButton,
                             "Share Night Owl", "If you think Night Owl is helpful, please consider sharing the app with your friends :)");
-            p6.x = false;
-            p6.y = false;
-            p6.i = R.color.colorAccent;
-            p6.k = R.color.colorPrimaryDark;
+            p6.drawShadow(false);
+            p6.cancelable(false);
+            p6.outerCircleColor(R.color.colorAccent);
+            p6.dimColor(R.color.colorPrimaryDark);
 
             // The tour steps show in this order: premium button, menu button, share button.
-            Collections.addAll(sequence.c, p1, p2, p6);
-            sequence.e = new MoviesTourListener(activity, editor);
-            sequence.b();
+            sequence.targets(p1, p2, p6);
+            sequence.listener(new MoviesTourListener(activity, editor));
+            sequence.start();
         }
     }
 
@@ -186,15 +187,15 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d.b.k.c_2 toggle =
-                new d.b.k.c_2(
+        ActionBarDrawerToggle toggle =
+                new ActionBarDrawerToggle(
                         this,
                         drawerLayout,
                         toolbar,
                         R.string.nav_drawer_open, R.string.nav_drawer_close
                 );
-        drawerLayout.a(toggle);
-        toggle.f();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         // An alpha of 180 out of 255 leaves the drawer background about 70% opaque.
         navigationView.getBackground().setAlpha(180);
@@ -202,13 +203,13 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
         menuButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                drawerLayout.t(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
         premiumButton = (LottieAnimationView)findViewById(R.id.premium_btn);
 
         // CHECK NET
-        if (b.g.c.j.q.X(this)) {
+        if (CheckInternet.isConnectedNetwork(this)) {
 
             /** - Checking if app is supported on this version - **/
             VersionCheckTask obj = new VersionCheckTask();
@@ -217,7 +218,7 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
         else {
             progressDialog.dismiss();
             noNetImage.setVisibility(View.VISIBLE);
-            final Snackbar snackbar = Snackbar.h(
+            final Snackbar snackbar = Snackbar.make(
                     findViewById(android.R.id.content),
                     "Please check your network connection!",
                     Snackbar.LENGTH_INDEFINITE
@@ -230,20 +231,8 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
                     recreate();
                 }
             };
-            SnackbarContentLayout layout =
-                    (SnackbarContentLayout) snackbar.c_4.getChildAt(0);
-            TextView actionView = layout.getActionView();
-            if (TextUtils.isEmpty("Retry")) {
-                snackbar.r = false;
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-            } else {
-                snackbar.r = true;
-                actionView.setVisibility(View.VISIBLE);
-                actionView.setText("Retry");
-                actionView.setOnClickListener(new o(snackbar, onClickListener));
-            }
-            snackbar.i();
+            snackbar.setAction("Retry", onClickListener);
+            snackbar.show();
             // The premium button has no click listener unless showTour runs, so it is hidden
             // offline. INVISIBLE keeps its layout space.
             premiumButton.setVisibility(View.INVISIBLE);
@@ -252,18 +241,18 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
         shareButton = (ImageButton)findViewById(R.id.shareBtn);
         shareButton.setOnClickListener(new MoviesShareListener(this));
         
-        h_2<b.g.c.p.q> getToken =
-                FirebaseInstanceId.g().h();
-        ((c0) getToken).b(b.g.a.b.l.j_2.a, new b.g.a.b.l.c_2<b.g.c.p.q>() {
+        Task<InstanceIdResult> getToken =
+                FirebaseInstanceId.getInstance().getInstanceId();
+        getToken.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(h_2<b.g.c.p.q> task) {
-                if (!task.j()) {
-                    Log.w("MoviesActivity", "getInstanceId failed", task.g());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("MoviesActivity", "getInstanceId failed", task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                String token = task.h().a();
+                String token = task.getResult().getToken();
 
                 // Log whether a token arrived, not the token itself
                 String msg = "FCM token: " + (token == null ? "null" : "received");
@@ -361,11 +350,11 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         // Every drawer item needs the network. Offline, only a toast is shown, and the drawer
         // still closes.
-        if (b.g.c.j.q.X(this)) {
+        if (CheckInternet.isConnectedNetwork(this)) {
 
             switch (item.getItemId()) {
 
@@ -413,7 +402,7 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
         }
 
         // Closes the drawer for every item, including ids not listed above.
-        drawerLayout.c(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -423,8 +412,8 @@ public class MoviesActivity extends j_2 implements NavigationView.a {
 
         // Back closes an open drawer first. Only when the drawer is closed does back leave the
         // activity.
-        if (drawerLayout.o(GravityCompat.START))
-            drawerLayout.c(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
 
         else
             super.onBackPressed();

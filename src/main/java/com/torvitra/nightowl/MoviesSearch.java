@@ -12,13 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.c.j.h_2;
-import b.g.c.j.r;
-import app.nightowl.browse.LoadingMessages;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import app.browse.LoadingMessages;
 import app.browse.MovieItem;
 import app.browse.MovieAdapter;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +31,7 @@ import java.util.Random;
  * Lists movies from the database in a three-column grid and filters them by title as the user
  * types.
  */
-public class MoviesSearch extends j_2 {
+public class MoviesSearch extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public List<MovieItem> movies = new ArrayList<>();
@@ -91,47 +93,47 @@ public class MoviesSearch extends j_2 {
         recyclerView.setLayoutManager(layoutManager);
 
         // Reference to Firebase Database
-        h_2.b().d("movies").a(new r() {
+        FirebaseDatabase.getInstance().getReference("movies").addValueEventListener(new ValueEventListener() {
 
             // If error occurs in retrieval
             @Override
-            public void a(b.g.c.j.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // On error only the dialog closes, and the list stays empty.
                 progressDialog.dismiss();
             }
 
             // Called with the movie list, and again whenever it changes
             @Override
-            public void b(b.g.c.j.a dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
 
-                    Iterator<b.g.c.j.a> iterator = dataSnapshot.b()
+                    Iterator<DataSnapshot> iterator = dataSnapshot.getChildren()
                             .iterator();
 
                     while (iterator.hasNext()) {
 
-                        b.g.c.j.a obj = iterator.next();
-                        MovieItem item = b.g.c.j.v.z0.o.a.b(obj.a_4.c.getValue(), MovieItem.class);
+                        DataSnapshot obj = iterator.next();
+                        MovieItem item = obj.getValue(MovieItem.class);
                         movies.add(item);
 
                         // Missing fields are set to "na", so each item holds that marker instead
                         // of leaving the field unset.
-                        if (!obj.c("choice"))
+                        if (!obj.hasChild("choice"))
                             item.setChoice("na");
-                        if (!obj.c("imdb"))
+                        if (!obj.hasChild("imdb"))
                             item.setImdb("na");
                         // A missing url480 marks the whole 480 set as absent: size, quality, audio
                         // and url.
-                        if (!obj.c("url480")) {
+                        if (!obj.hasChild("url480")) {
                             item.setSize480("na");
                             item.setQuality480("na");
                             item.setAudio480("na");
                             item.setUrl480("na");
                         }
-                        if (!obj.c("onedurl"))
+                        if (!obj.hasChild("onedurl"))
                             item.setOnedurl("na");
-                        if (!obj.c("onedurl480"))
+                        if (!obj.hasChild("onedurl480"))
                             item.setOnedurl480("na");
 
                     }

@@ -1,5 +1,7 @@
 package com.torvitra.nightowl;
 
+import app.browse.LoadingMessages;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -42,8 +44,8 @@ public class MoviesSearchFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.movies_search_fragment, container, false);
 
-        new LoadingTexts();
-        final String[] LINES = LoadingTexts.wityLines;
+        new LoadingMessages();
+        final String[] LINES = LoadingMessages.messages;
         // nextInt throws when the bound is zero, so wityLines must hold at least one line.
         int randomIndex = new Random().nextInt(LINES.length);
         String random = LINES[randomIndex];

@@ -18,7 +18,7 @@ import app.browse.WatchlistItem;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows the saved watchlist in a three-column grid and narrows it by title as the search text
  * changes.
  */
-public class MyList extends j_2{
+public class MyList extends AppCompatActivity {
     public MyListDbHelper dataSource;
     public RecyclerView recyclerView;
     public WatchlistAdapter adapter;

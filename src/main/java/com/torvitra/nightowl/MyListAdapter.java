@@ -1,5 +1,7 @@
 package com.torvitra.nightowl;
 
+import app.browse.WatchlistItem;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -24,10 +26,10 @@ import java.util.List;
 public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyListViewHolder> {
 
     private Context mContext;
-    private List<myListModel> modelList;
+    private List<WatchlistItem> modelList;
     private DBHelper dbHelper;
 
-    public MyListAdapter(Context mContext, List<myListModel> modelList) {
+    public MyListAdapter(Context mContext, List<WatchlistItem> modelList) {
         this.mContext = mContext;
         this.modelList = modelList;
     }
@@ -40,7 +42,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyListView
 
     @Override
     public void onBindViewHolder(MyListViewHolder holder, int position) {
-        final myListModel model = modelList.get(position);
+        final WatchlistItem model = modelList.get(position);
 
         holder.titleText.setText(model.getTitle());
         Glide.with(mContext).load(model.getImage()).into(holder.image);
@@ -104,7 +106,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyListView
         }
     }
 
-    public void filterList(ArrayList<myListModel> filteredList) {
+    public void filterList(ArrayList<WatchlistItem> filteredList) {
         modelList = filteredList;
         notifyDataSetChanged();
     }

@@ -6,12 +6,12 @@ import android.webkit.WebView;
 
 import app.browse.PriceWebViewClient;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the pricing page inside the app, with JavaScript and zoom controls on.
  */
-public class PriceWebView extends j_2 {
+public class PriceWebView extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

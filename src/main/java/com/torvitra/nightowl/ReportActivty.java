@@ -9,18 +9,18 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.g.c.j.e_2;
-import b.g.c.j.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import app.browse.Report;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Form for reporting an issue with the title passed in, saved under "reports".
  */
-public class ReportActivty extends j_2 {
+public class ReportActivty extends AppCompatActivity {
     public EditText titleField;
     public EditText nameField;
     public EditText infoField;
@@ -29,7 +29,7 @@ public class ReportActivty extends j_2 {
     public String title;
     public Button submitButton;
     public Report report;
-    public e_2 reportsRef;
+    public DatabaseReference reportsRef;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class ReportActivty extends j_2 {
 
         // One Report is reused for every submit, and each click overwrites its fields.
         report = new Report();
-        reportsRef = h_2.b().c().b("reports");
+        reportsRef = FirebaseDatabase.getInstance().getReference().child("reports");
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ReportActivty extends j_2 {
                             Snackbar.make(findViewById(android.R.id.content), "Info is required!", Snackbar.LENGTH_SHORT).show();
                         } else {
                             report.setCategory(selectedIssue.getText().toString().trim());
-                            reportsRef.d().e(report);
+                            reportsRef.push().setValue(report);
                             // The form is cleared only after the write has been sent, so a failed
                             // check keeps the user's input.
                             titleField.setText("");

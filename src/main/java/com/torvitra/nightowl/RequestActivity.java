@@ -1,6 +1,5 @@
 package com.torvitra.nightowl;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,15 +11,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import b.g.c.j.e_2;
-import b.g.c.j.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import app.browse.Request;
-import b.k.a.c_2;
-import b.k.a.d_2;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.j_2;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+import dev.shreyaspatil.MaterialDialog.model.DialogButton;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,14 +30,14 @@ import java.util.Date;
  * Form for requesting a title, limited to one submission per five-day gap in the stored date
  * number.
  */
-public class RequestActivity extends j_2 {
+public class RequestActivity extends AppCompatActivity {
     public EditText titleField;
     public EditText nameField;
     public RadioGroup categoryGroup;
     public RadioButton selectedCategory;
     public Button submitButton;
     public Request request;
-    public e_2 requestsRef;
+    public DatabaseReference requestsRef;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,23 +56,19 @@ public class RequestActivity extends j_2 {
         nameField = findViewById(R.id.nameField);
         submitButton = findViewById(R.id.reqBtn);
         categoryGroup = findViewById(R.id.reqGrp);
-        // The Okay button only dismisses the dialog and throws if it has no window.
-        c_2.a buttonOK = new c_2.a() {
+        // The Okay button only dismisses the dialog.
+        DialogInterface.OnClickListener buttonOK = new DialogInterface.OnClickListener() {
             @Override
-            public void a(b.k.a.i.a dialog, int which) {
-                Dialog dialogWindow = ((c_2) dialog).a_4;
-                if (dialogWindow == null) {
-                    throw new NullPointerException("Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
-                }
-                dialogWindow.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         };
         // -111: button without an icon
-        b.k.a.j.a buttonPositive = new b.k.a.j.a("Okay", -111, buttonOK);
+        DialogButton buttonPositive = new DialogButton("Okay", -111, buttonOK);
         // Built once up front and shown only when a submission is blocked.
-        d_2 timeDialog = new d_2(this, "Uh-Oh!", "You can only submit 1 request in 5 days", false, buttonPositive, null, R.raw.no_cross, null);
+        MaterialDialog timeDialog = new MaterialDialog(this, "Uh-Oh!", "You can only submit 1 request in 5 days", false, buttonPositive, null, R.raw.no_cross, null);
         request = new Request();
-        requestsRef = h_2.b().c().b("requests");
+        requestsRef = FirebaseDatabase.getInstance().getReference().child("requests");
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,18 +96,14 @@ public class RequestActivity extends j_2 {
                         titleField.setText("");
                         nameField.setText("");
                         categoryGroup.clearCheck();
-                        Dialog dialogWindow = timeDialog.a_4;
-                        if (dialogWindow == null) {
-                            throw new NullPointerException("Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
-                        }
-                        dialogWindow.show();
+                        timeDialog.show();
                     } else {
                         // The date is saved before the write is sent. apply() stores it
                         // asynchronously.
                         editor.putInt("subDate", updateDate);
                         editor.apply();
                         request.setCategory(selectedCategory.getText().toString().trim());
-                        requestsRef.d().e(request);
+                        requestsRef.push().setValue(request);
                         titleField.setText("");
                         nameField.setText("");
                         categoryGroup.clearCheck();

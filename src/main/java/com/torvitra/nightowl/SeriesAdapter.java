@@ -1,5 +1,7 @@
 package com.torvitra.nightowl;
 
+import app.browse.SeriesItem;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -22,9 +24,9 @@ import java.util.List;
 public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesViewHolder> {
 
     Context mCtx;
-    List<Series> seriesList;
+    List<SeriesItem> seriesList;
 
-    public SeriesAdapter(Context mCtx, List<Series> seriesList) {
+    public SeriesAdapter(Context mCtx, List<SeriesItem> seriesList) {
         this.mCtx = mCtx;
         this.seriesList = seriesList;
     }
@@ -37,7 +39,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
 
     @Override
     public void onBindViewHolder(SeriesViewHolder holder, int position) {
-        Series series = seriesList.get(position);
+        SeriesItem series = seriesList.get(position);
 
         // choice must not be null here; the series fragment stores "na" when the key is missing.
         if (series.getChoice().equals("na")){
@@ -96,7 +98,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
      * Swaps in the given list by reference and redraws every item; the fragment keeps the full
      * list for later filtering.
      */
-    public void filterList(ArrayList<Series> filteredList) {
+    public void filterList(ArrayList<SeriesItem> filteredList) {
         seriesList = filteredList;
         notifyDataSetChanged();
     }

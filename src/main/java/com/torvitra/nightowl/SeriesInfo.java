@@ -18,9 +18,12 @@ import app.browse.MyListDbHelper;
 import app.browse.ReportClickListener;
 import app.browse.WatchlistItem;
 
+import app.text.anim.base.AnimatedTextView;
+
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -40,7 +43,7 @@ import org.json.JSONObject;
  * from an OMDb lookup that tries up to five API keys in turn: primary, second, third, fourth,
  * fifth.
  */
-public class SeriesInfo extends j_2 {
+public class SeriesInfo extends AppCompatActivity {
 
     // Elements
     public RelativeLayout editorLayout;
@@ -48,7 +51,7 @@ public class SeriesInfo extends j_2 {
     public Button streamButton, downloadButton;
     public ImageButton reportButton, addToListButton;
     public ImageView posterView;
-    public b.h.a.a.e_2 editorBadge;
+    public AnimatedTextView editorBadge;
     public Handler rotationHandler;
     public int rotationDelay = 2500;
     public ArrayList<String> badgeTexts = new ArrayList<String>();
@@ -115,7 +118,7 @@ public class SeriesInfo extends j_2 {
             // The badge cycles through these two texts. The first is shown right away, so the
             // index continues from 1.
             badgeTexts.add("by " + editorChoice); // Editor appended
-            editorBadge.a(badgeTexts.get(badgeIndex)); // set up the initial text
+            editorBadge.setAnimatedText(badgeTexts.get(badgeIndex)); // set up the initial text
             badgeIndex++;
 
             // Set up the rotation handler
@@ -131,7 +134,7 @@ public class SeriesInfo extends j_2 {
                     // Wraps the index, so with two texts the shown order is 0, 1, 0, 1, ...
                     if(badgeIndex >= badgeTexts.size())
                         badgeIndex = 0;
-                    editorBadge.a(badgeTexts.get(badgeIndex));
+                    editorBadge.setAnimatedText(badgeTexts.get(badgeIndex));
                     badgeIndex++;
                 }
             }, rotationDelay);
@@ -154,7 +157,7 @@ public class SeriesInfo extends j_2 {
         titleView = findViewById(R.id.TitleText);
         titleView.setText(title);
         posterView = findViewById(R.id.poster);
-        b.d.a.b_2.e(SeriesInfo.this).m(posterUrl).t(posterView);
+        Glide.with(SeriesInfo.this).load(posterUrl).into(posterView);
         yearView = findViewById(R.id.yearText);
         plotView = findViewById(R.id.plot);
         awardView = findViewById(R.id.awardText);
@@ -162,7 +165,7 @@ public class SeriesInfo extends j_2 {
         genreView = findViewById(R.id.genreText);
         streamButton = findViewById(R.id.streamButton);
         streamButton.setOnClickListener(view -> {
-            Snackbar.h(findViewById(android.R.id.content), "Stream is in development", Snackbar.LENGTH_SHORT).i();
+            Snackbar.make(findViewById(android.R.id.content), "Stream is in development", Snackbar.LENGTH_SHORT).show();
             return;
         });
         downloadButton = findViewById(R.id.dButton);
@@ -198,7 +201,7 @@ public class SeriesInfo extends j_2 {
                 if(!added) {
                     Toast.makeText(SeriesInfo.this, "Already in your watchlist!", Toast.LENGTH_SHORT).show();
                 }else {
-                    Snackbar.h(findViewById(android.R.id.content), "Added '" + title + "' to your watchlist!", Snackbar.LENGTH_LONG).i();
+                    Snackbar.make(findViewById(android.R.id.content), "Added '" + title + "' to your watchlist!", Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -12,15 +12,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.c.j.a;
-import b.g.c.j.h_2;
-import b.g.c.j.r;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.browse.LoadingMessages;
 import app.browse.SeriesAdapter;
 import app.browse.SeriesItem;
 
-import d.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.Random;
  * Lists every series from the "series" node in a three-column grid and filters it by title as the
  * user types.
  */
-public class SeriesSearch extends j_2 {
+public class SeriesSearch extends AppCompatActivity {
 
     public GridLayoutManager gridManager;
     public SeriesAdapter seriesAdapter;
@@ -84,24 +85,24 @@ public class SeriesSearch extends j_2 {
         gridManager = new GridLayoutManager(this, 3);
         resultsList.setLayoutManager(gridManager);
 
-        h_2 firebaseDb = h_2.b();
-        firebaseDb.d("series").a(new r() {
+        FirebaseDatabase firebaseDb = FirebaseDatabase.getInstance();
+        firebaseDb.getReference("series").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(b.g.c.j.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void b(a dataSnapshot) {
-                if(dataSnapshot.a()){
-                    for(a item : dataSnapshot.b()){
-                        SeriesItem series = b.g.c.j.v.z0.o.a.b(item.a_4.c.getValue(), SeriesItem.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if(dataSnapshot.exists()){
+                    for (DataSnapshot item : dataSnapshot.getChildren()){
+                        SeriesItem series = item.getValue(SeriesItem.class);
                         allSeries.add(series);
                         // Missing fields are set to "na", the value SeriesInfo checks for. The
                         // item is already in the list, so the list sees the change.
-                        if(!item.c("choice"))
+                        if(!item.hasChild("choice"))
                             series.setChoice("na");
-                        if(!item.c("imdb"))
+                        if(!item.hasChild("imdb"))
                             series.setImdb("na");
                     }
                     // The adapter must exist before setText below, because setText fires
@@ -128,7 +129,7 @@ public class SeriesSearch extends j_2 {
                 search.noResultsView.setVisibility(View.VISIBLE);
         }
         // Swaps the adapter's list directly and then redraws the whole grid.
-        search.seriesAdapter.seriesList = filteredList;
+        search.seriesAdapter.items = filteredList;
         search.seriesAdapter.notifyDataSetChanged();
     }
 }

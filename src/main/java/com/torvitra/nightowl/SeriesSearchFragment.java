@@ -1,5 +1,8 @@
 package com.torvitra.nightowl;
 
+import app.browse.LoadingMessages;
+import app.browse.SeriesItem;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -32,7 +35,7 @@ public class SeriesSearchFragment extends Fragment {
     EditText search_Field;
     private RecyclerView recyclerView;
     SeriesAdapter adapter;
-    List<Series> searchList = new ArrayList<>();
+    List<SeriesItem> searchList = new ArrayList<>();
     GridLayoutManager manager;
     TextView noResults;
     private ProgressDialog progressDialog;
@@ -42,8 +45,8 @@ public class SeriesSearchFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.series_search_fragment, container, false);
 
-        new LoadingTexts();
-        final String[] LINES = LoadingTexts.wityLines;
+        new LoadingMessages();
+        final String[] LINES = LoadingMessages.messages;
         // nextInt throws when the bound is zero, so wityLines must hold at least one line.
         int randomIndex = new Random().nextInt(LINES.length);
         String random = LINES[randomIndex];
@@ -88,7 +91,7 @@ public class SeriesSearchFragment extends Fragment {
                     public void onDataChange(DataSnapshot snapshot) {
                         if (snapshot.exists()) {
                             for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                                Series series = dataSnapshot.getValue(Series.class);
+                                SeriesItem series = dataSnapshot.getValue(SeriesItem.class);
                                 // The same reference is added before the placeholders are set, so
                                 // the changes below still appear in the list.
                                 searchList.add(series);
@@ -124,9 +127,9 @@ public class SeriesSearchFragment extends Fragment {
     }
 
     private void filter(String text) {
-        ArrayList<Series> filteredList = new ArrayList<>();
+        ArrayList<SeriesItem> filteredList = new ArrayList<>();
 
-        for (Series searches : searchList) {
+        for (SeriesItem searches : searchList) {
 
             // Case-insensitive substring match on the title, so every series title must be
             // non-null.

@@ -1,5 +1,7 @@
 package com.torvitra.nightowl;
 
+import app.browse.SeriesItem;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,7 +40,7 @@ public class SeriesTab extends Fragment {
      * The adapter holds this same list, so pages are appended here and then announced with
      * notifyDataSetChanged.
      */
-    List<Series> seriesList = new ArrayList<>();
+    List<SeriesItem> seriesList = new ArrayList<>();
     private int limit = 15;
     private DocumentSnapshot lastVisible;
     private boolean isScrolling = false;
@@ -67,7 +69,7 @@ public class SeriesTab extends Fragment {
                 .get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 for (DocumentSnapshot document: task.getResult()) {
-                    Series ser = document.toObject(Series.class);
+                    SeriesItem ser = document.toObject(SeriesItem.class);
                     // Documents without a choice or imdb field get "na" instead.
                     if (document.get("choice") == null) {
                         ser.setChoice("na");
@@ -122,7 +124,7 @@ public class SeriesTab extends Fragment {
                                 .get().addOnCompleteListener(nextTask -> {
                             if (nextTask.isSuccessful()) {
                                 for (DocumentSnapshot document: nextTask.getResult()) {
-                                    Series ser = document.toObject(Series.class);
+                                    SeriesItem ser = document.toObject(SeriesItem.class);
                                     if (document.get("choice") == null) {
                                         ser.setChoice("na");
                                     }

@@ -24,7 +24,8 @@ import app.browse.ShareClickListener;
 import app.browse.TabPagerAdapter;
 import app.browse.TourDoneListener;
 
-import b.f.a.g_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import app.download.UpdateChecker;
 
@@ -113,8 +114,8 @@ public class ServerCrash extends AppCompatActivity implements NavigationView.OnN
         //Software Update Code
         UpdateChecker softwareUpdateChecker = new UpdateChecker(this);
         softwareUpdateChecker.prepare();
-        softwareUpdateChecker.key = updateKey;
-        softwareUpdateChecker.updateUrl = "https://update-server.example/update";
+        softwareUpdateChecker.downloadUrl = updateKey;
+        softwareUpdateChecker.checkUrl = "https://update-server.example/update";
         softwareUpdateChecker.check(true);
 
         //Premium Button Onclick Declaration
@@ -125,32 +126,32 @@ public class ServerCrash extends AppCompatActivity implements NavigationView.OnN
             //Get Edit
             SharedPreferences.Editor edit = pref.edit();
             //Set Tour
-            b.f.a.d_2 tour = new b.f.a.d_2(this);
+            TapTargetSequence tour = new TapTargetSequence(this);
 
-            b.f.a.c_2 premiumTarget = new g_2(premiumButton, "Upto 90% off!",
+            TapTarget premiumTarget = TapTarget.forView(premiumButton, "Upto 90% off!",
                     "Buy dirt cheap Premium Accounts for Netflix, Spotify and many more!");
-            premiumTarget.x = false;
-            premiumTarget.y = false;
-            premiumTarget.i = R.color.colorAccent;
-            premiumTarget.k = R.color.colorPrimaryDark;
+            premiumTarget.drawShadow(false);
+            premiumTarget.cancelable(false);
+            premiumTarget.outerCircleColor(R.color.colorAccent);
+            premiumTarget.dimColor(R.color.colorPrimaryDark);
 
-            b.f.a.c_2 menuTarget = new g_2(menuButton, "The Good Stuff",
+            TapTarget menuTarget = TapTarget.forView(menuButton, "The Good Stuff",
                     "Request, Your Favorites, etc. can be found here and while you're at it, please consider Donating!");
-            menuTarget.x = false;
-            menuTarget.y = false;
-            menuTarget.i = R.color.colorAccent;
-            menuTarget.k = R.color.colorPrimaryDark;
+            menuTarget.drawShadow(false);
+            menuTarget.cancelable(false);
+            menuTarget.outerCircleColor(R.color.colorAccent);
+            menuTarget.dimColor(R.color.colorPrimaryDark);
 
-            b.f.a.c_2 shareTarget = new g_2(shareButton, "Share Night Owl",
+            TapTarget shareTarget = TapTarget.forView(shareButton, "Share Night Owl",
                     "If you think Night Owl is helpful, please consider sharing the app with your friends :)");
-            shareTarget.x = false;
-            shareTarget.y = false;
-            shareTarget.i = R.color.colorAccent;
-            shareTarget.k = R.color.colorPrimaryDark;
+            shareTarget.drawShadow(false);
+            shareTarget.cancelable(false);
+            shareTarget.outerCircleColor(R.color.colorAccent);
+            shareTarget.dimColor(R.color.colorPrimaryDark);
 
-            Collections.addAll(tour.c, premiumTarget, menuTarget, shareTarget);
-            tour.e = new TourDoneListener(this, edit);
-            tour.b();
+            tour.targets(premiumTarget, menuTarget, shareTarget);
+            tour.listener(new TourDoneListener(this, edit));
+            tour.start();
         }
     }
 

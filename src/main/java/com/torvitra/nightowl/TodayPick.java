@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import app.browse.LoadingMessages;
 
-import b.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 
@@ -154,31 +154,31 @@ public class TodayPick extends AppCompatActivity {
                     switch (by) {
                         case "alpha":
                             String whichImage = defaultImages[new Random().nextInt(defaultImages.length)];
-                            b_2.e(TodayPick.this).m(whichImage).t(profileImage);
+                            Glide.with(TodayPick.this).load(whichImage).into(profileImage);
                             nameText.setText(defaultName);
                             break;
 
                         case "bravo":
-                            b_2.e(TodayPick.this).m(bravoImage).t(profileImage);
+                            Glide.with(TodayPick.this).load(bravoImage).into(profileImage);
                             nameText.setText(bravoName);
                             break;
 
                         case "charlie":
-                            b_2.e(TodayPick.this).m(charlieImage).t(profileImage);
+                            Glide.with(TodayPick.this).load(charlieImage).into(profileImage);
                             nameText.setText(charlieName);
                             break;
 
                         case "echo":
-                            b_2.e(TodayPick.this).m(echoImage).t(profileImage);
+                            Glide.with(TodayPick.this).load(echoImage).into(profileImage);
                             nameText.setText(echoName);
                             break;
 
                         case "delta":
-                            b_2.e(TodayPick.this).m(deltaImage).t(profileImage);
+                            Glide.with(TodayPick.this).load(deltaImage).into(profileImage);
                             nameText.setText(deltaName);
                             break;
                     }
-                    b_2.e(TodayPick.this).m(imgLink).t(posterImage);
+                    Glide.with(TodayPick.this).load(imgLink).into(posterImage);
                     pickType = type;
                     titleText.setText(title);
                     infoText.setText(info);

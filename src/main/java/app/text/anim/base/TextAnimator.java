@@ -1,5 +1,7 @@
 package app.text.anim.base;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.TextPaint;
 
 import java.util.ArrayList;
@@ -28,6 +30,31 @@ public abstract class TextAnimator {
     public int width;
 
     public abstract void setupAnimation();
+
+    /** Runs the animation from progress 0 to 1. */
+    public abstract void startAnimation();
+
+    /** Draws the text at the current progress. */
+    public abstract void drawFrame(Canvas canvas);
+
+    /** Binds the animator to its view; the view's first layout gives the sizes. */
+    public void init(AnimatedTextView view) {
+        this.view = view;
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        this.mirrorPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        this.text = view.getText();
+        this.mirrorText = "";
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new TextMeasureListener(this));
+    }
+
+    /** Animates from the text shown so far to the new one. */
+    public void animateText(CharSequence newText) {
+        this.mirrorText = this.text;
+        this.text = newText;
+        measureCharacters();
+        setupAnimation();
+        startAnimation();
+    }
 
     public final void measureCharacters() {
         this.textSize = this.view.getTextSize();

@@ -2,7 +2,7 @@ package app.text.anim.base;
 
 import android.view.ViewTreeObserver;
 
-import d.h.m.m;
+import androidx.core.view.ViewCompat;
 
 public class TextMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final TextAnimator target;
@@ -24,7 +24,7 @@ public class TextMeasureListener implements ViewTreeObserver.OnGlobalLayoutListe
         textAnimator4.startOffset = 0.0f;
         try {
             // A layout direction of 0 starts the text at the left edge of the first line
-            if (m.r(this.target.view) == 0) {
+            if (ViewCompat.getLayoutDirection(this.target.view) == 0) {
                 this.target.startOffset = this.target.view.getLayout().getLineLeft(0);
             } else {
                 this.target.startOffset = this.target.view.getLayout().getLineRight(0);

@@ -1,11 +1,11 @@
 package app.text.anim.impl;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 import app.text.anim.base.AnimationEndListener;
-import app.text.anim.base.AnimatorUpdateBase;
 
-public class AnimationEndAdapter extends AnimatorUpdateBase {
+public class AnimationEndAdapter extends AnimatorListenerAdapter {
     public final FlickerTextAnimator target;
 
     public AnimationEndAdapter(FlickerTextAnimator flickerTextAnimator) {

@@ -1,5 +1,8 @@
 package app.text.anim.impl;
 
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+
 import app.text.anim.base.TextAnimator;
 
 import java.util.ArrayList;
@@ -25,6 +28,26 @@ public class FlickerTextAnimator extends TextAnimator {
             int step = this.random.nextInt(2) + 2;
             i++;
             this.alphas.add(i % step == 0 ? i % (step + 2) == 0 ? 55 : 255 : i % (step + 2) == 0 ? 55 : 0);
+        }
+    }
+
+    @Override
+    public void startAnimation() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(duration);
+        animator.addUpdateListener(new AnimationUpdater(this));
+        animator.addListener(new AnimationEndAdapter(this));
+        animator.start();
+    }
+
+    /** Each character starts at its flicker alpha and reaches full opacity at the end. */
+    @Override
+    public void drawFrame(Canvas canvas) {
+        float x = startOffset;
+        for (int i = 0; i < text.length() && i < charWidths.size(); i++) {
+            int alpha = alphas != null && i < alphas.size() ? alphas.get(i) : 255;
+            paint.setAlpha((int) (alpha + (255 - alpha) * progress));
+            canvas.drawText(String.valueOf(text.charAt(i)), x, view.getBaseline(), paint);
+            x += charWidths.get(i);
         }
     }
 }

@@ -1,0 +1,114 @@
+package webservices;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Stand-in for the app's web services, which can't be had here: one HTTP server on 127.0.0.1 that
+ * answers from a JSON data file (stubs/data/web.json), read anew for each request:
+ * <ul>
+ * <li>GET /version: the number under "version" (the version check)</li>
+ * <li>GET /pick: today's pick, the object under "pick"</li>
+ * <li>GET /update: the update check, the object under "update" ({"versionCode", "changes"})</li>
+ * <li>GET /update.apk: the update file, the text under "apk"</li>
+ * <li>GET http://www.omdbapi.com/?i=ID or ?t=TITLE, with &amp;apikey=KEY: OMDb, reached as the JVM's
+ * HTTP proxy. As OMDb answers: 401 for a key not under "omdb"/"apikeys", the title from
+ * "omdb"/"titles" found by imdbID or by title, or {"Response":"False"} for an unknown one.</li>
+ * </ul>
+ */
+public class WebServices {
+    public final HttpServer server;
+    private final Path dataFile;
+
+    public WebServices(Path dataFile) throws IOException {
+        this.dataFile = dataFile;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    /** The address of a path on this server. */
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+            String host = exchange.getRequestURI().getHost();
+            String path = exchange.getRequestURI().getPath();
+            if (host != null && host.endsWith("omdbapi.com")) {
+                omdb(exchange, data.getJSONObject("omdb"));
+            } else if (path.equals("/version")) {
+                send(exchange, 200, String.valueOf(data.getInt("version")));
+            } else if (path.equals("/pick")) {
+                send(exchange, 200, data.getJSONObject("pick").toString());
+            } else if (path.equals("/update")) {
+                send(exchange, 200, data.getJSONObject("update").toString());
+            } else if (path.equals("/update.apk")) {
+                send(exchange, 200, data.getString("apk"));
+            } else {
+                send(exchange, 404, "Not found");
+            }
+        } catch (JSONException e) {
+            send(exchange, 500, e.toString());
+        }
+    }
+
+    private void omdb(HttpExchange exchange, JSONObject omdb) throws IOException, JSONException {
+        String id = null, title = null, key = null;
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            String[] parts = pair.split("=", 2);
+            String value = parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "";
+            if (parts[0].equals("i")) id = value;
+            if (parts[0].equals("t")) title = value;
+            if (parts[0].equals("apikey")) key = value;
+        }
+        JSONArray keys = omdb.getJSONArray("apikeys");
+        boolean known = false;
+        for (int i = 0; i < keys.length(); i++) known |= keys.getString(i).equals(key);
+        if (!known) {
+            send(exchange, 401, "{\"Response\":\"False\",\"Error\":\"Invalid API key!\"}");
+            return;
+        }
+        JSONArray titles = omdb.getJSONArray("titles");
+        for (int i = 0; i < titles.length(); i++) {
+            JSONObject found = titles.getJSONObject(i);
+            if ((id != null && id.equals(found.getString("imdbID")))
+                    || (title != null && words(title).equals(words(found.getString("Title"))))) {
+                send(exchange, 200, found.toString());
+                return;
+            }
+        }
+        send(exchange, 200, "{\"Response\":\"False\",\"Error\":\"Movie not found!\"}");
+    }
+
+    /** Titles match as OMDb matches them: case and punctuation aside. */
+    private static String words(String title) {
+        return title.toLowerCase().replaceAll("[^a-z0-9']+", " ").trim();
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -18,8 +18,8 @@ public class FilterApplyListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Checks run top to bottom and the first match wins. Single-filter cases need size 1; pair
-        // cases only test contains.
+        // Checks run top to bottom and the first match wins. Single-filter cases need size 1, pair
+        // cases size 2.
         if (this.buttonListener.fragment.selectedFilters.contains(0)&&this.buttonListener.fragment.selectedFilters.size()==1&& Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
             // bluray selected sorted by latest
             this.buttonListener.fragment.filterMode = 1;
@@ -44,27 +44,27 @@ public class FilterApplyListener implements DialogInterface.OnClickListener {
                 // dual audio selected sorted by year
                 this.buttonListener.fragment.filterMode = 6;
             } else
-                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(1)) && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
+                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(1) && this.buttonListener.fragment.selectedFilters.size() == 2) && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
                 // rips selected sorted by latest (bluray + web-dl)
                 this.buttonListener.fragment.filterMode = 7;
             } else
-                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(1)) && Objects.equals(this.buttonListener.fragment.sortOption, 1)) {
+                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(1) && this.buttonListener.fragment.selectedFilters.size() == 2) && Objects.equals(this.buttonListener.fragment.sortOption, 1)) {
                 // rips selected sorted by year (bluray + web-dl)
                 this.buttonListener.fragment.filterMode = 8;
             } else
-                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(2)) && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
+                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(2) && this.buttonListener.fragment.selectedFilters.size() == 2) && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
                 // bluray plus dual audio selected sorted by latest
                 this.buttonListener.fragment.filterMode = 9;
             } else
-                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(2)) && Objects.equals(this.buttonListener.fragment.sortOption, 1)) {
+                if ((this.buttonListener.fragment.selectedFilters.contains(0) && this.buttonListener.fragment.selectedFilters.contains(2) && this.buttonListener.fragment.selectedFilters.size() == 2) && Objects.equals(this.buttonListener.fragment.sortOption, 1)) {
                 // bluray plus dual audio selected sorted by year
                 this.buttonListener.fragment.filterMode = 10;
             } else
-                if ((this.buttonListener.fragment.selectedFilters.contains(1) && this.buttonListener.fragment.selectedFilters.contains(2)) && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
+                if ((this.buttonListener.fragment.selectedFilters.contains(1) && this.buttonListener.fragment.selectedFilters.contains(2) && this.buttonListener.fragment.selectedFilters.size() == 2) && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {
                 // web-dl plus dual audio selected sorted by latest
                 this.buttonListener.fragment.filterMode = 11;
             } else
-                if ((this.buttonListener.fragment.selectedFilters.contains(1) && this.buttonListener.fragment.selectedFilters.contains(2)) && Objects.equals(this.buttonListener.fragment.sortOption, 1)) {
+                if ((this.buttonListener.fragment.selectedFilters.contains(1) && this.buttonListener.fragment.selectedFilters.contains(2) && this.buttonListener.fragment.selectedFilters.size() == 2) && Objects.equals(this.buttonListener.fragment.sortOption, 1)) {
                 // web-dl plus dual audio selected sorted by year
                 this.buttonListener.fragment.filterMode = 12;
             } else

@@ -58,7 +58,7 @@ public class FirstPageListener implements OnCompleteListener<QuerySnapshot> {
         adapter.notifyDataSetChanged();      // notify adapter that the data changed
 
         // save last document for paging
-        if (!task.getResult().isEmpty()) {
+        if (task.isSuccessful() && !task.getResult().isEmpty()) {
             // Paging continues after the last document of this page. An empty page leaves
             // lastDocument unchanged.
             fragment.lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
@@ -67,6 +67,7 @@ public class FirstPageListener implements OnCompleteListener<QuerySnapshot> {
 
         //////////////////// For Scroll Paging //////////////////////////////////////////
         // add listener to recyclerview for paging
+        fragment.recyclerView.clearOnScrollListeners();      // the earlier load's listener goes
         ScrollPagingListener scrollPagingListener = new ScrollPagingListener(this);
         // Attached after lastDocument is set, so the first scroll request continues from this
         // page.

@@ -153,6 +153,7 @@ public class MoviesFragment extends Fragment {
 
                 //////////////////// For Scroll Paging //////////////////////////////////////////
                 // add listener to recyclerview for paging
+                recyclerView.clearOnScrollListeners();      // the earlier load's listener goes
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -305,7 +306,7 @@ public class MoviesFragment extends Fragment {
                 adapter.notifyDataSetChanged();      // notify adapter that the data changed
 
                 // save last document for paging
-                if(!task.getResult().isEmpty()) {
+                if(task.isSuccessful() && !task.getResult().isEmpty()) {
                     // An empty first page leaves lastDocument unchanged.
                     lastDocument = task.getResult().getDocuments().get(task.getResult().size()-1);
                 }
@@ -313,6 +314,7 @@ public class MoviesFragment extends Fragment {
 
                 //////////////////// For Scroll Paging //////////////////////////////////////////
                 // add listener to recyclerview for paging
+                recyclerView.clearOnScrollListeners();      // the earlier load's listener goes
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

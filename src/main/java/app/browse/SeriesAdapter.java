@@ -35,7 +35,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
     @Override
     public void onBindViewHolder(@NonNull SeriesAdapter.SeriesViewHolder holder, int position) {
         SeriesItem item = items.get(position);
-        if (item.getChoice().equals("")) {
+        if (item.getChoice().equals("na")) {
             holder.starIcon.setVisibility(View.GONE);
         } else {
             holder.starIcon.setVisibility(View.VISIBLE);

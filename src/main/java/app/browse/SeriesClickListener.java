@@ -27,7 +27,7 @@ public class SeriesClickListener implements View.OnClickListener {
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("poster", poster);
-        intent.putExtra("", imdb);
+        intent.putExtra("imdb", imdb);
         adapter.context.startActivity(intent);
     }
 }

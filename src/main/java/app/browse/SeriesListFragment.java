@@ -93,10 +93,10 @@ public class SeriesListFragment extends Fragment {
 
 
                                 if(!document.hasChild("choice")){
-                                    seriesItem.setChoice("");
+                                    seriesItem.setChoice("na");
                                 }
-                                if (!document.hasChild("")) {
-                                    seriesItem.setImdb("");
+                                if (!document.hasChild("imdb")) {
+                                    seriesItem.setImdb("na");
                                 }
                             }
                             adapter = new SeriesAdapter(view.getContext(), allSeries);

@@ -83,10 +83,10 @@ public class SeriesTabFragment extends Fragment {
                         SeriesItem seriesItem = documentSnapshot.toObject(SeriesItem.class);
 
                         if(documentSnapshot.get("choice") == null){
-                            seriesItem.setChoice("");
+                            seriesItem.setChoice("na");
                         }
-                        if(documentSnapshot.get("")==null){
-                            seriesItem.setImdb("");
+                        if(documentSnapshot.get("imdb")==null){
+                            seriesItem.setImdb("na");
                         }
 
                         seriesList.add(seriesItem);
@@ -144,10 +144,10 @@ public class SeriesTabFragment extends Fragment {
                                             SeriesItem seriesItem = documentSnapshot.toObject(SeriesItem.class);
 
                                             if(documentSnapshot.get("choice") == null){
-                                                seriesItem.setChoice("");
+                                                seriesItem.setChoice("na");
                                             }
-                                            if(documentSnapshot.get("")==null){
-                                                seriesItem.setImdb("");
+                                            if(documentSnapshot.get("imdb")==null){
+                                                seriesItem.setImdb("na");
                                             }
                                             seriesList.add(seriesItem);
                                         }

@@ -3,21 +3,33 @@ package com.torvitra.nightowl;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import webservices.WebServices;
@@ -81,17 +93,66 @@ public final class TestHost {
         return web;
     }
 
+    /** stubs/data/web.json, to change before handing it to web(). */
+    public static JSONObject webData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/web.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Starts MoviesActivity as the launcher does, on the test data, and waits for the version check. */
+    public static ActivityController<MoviesActivity> launch() {
+        startProcess();
+        ActivityController<MoviesActivity> controller = Robolectric.buildActivity(MoviesActivity.class).setup();
+        waitFor(() -> !controller.get().progressDialog.isShowing() || controller.get().isFinishing());
+        return controller;
+    }
+
+    /** The tour's highlights on screen (TapTargetView adds them to the window's decor view). */
+    public static List<TapTargetView> tourTargets(Activity activity) {
+        List<TapTargetView> targets = new ArrayList<>();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) targets.add((TapTargetView) decor.getChildAt(i));
+        }
+        return targets;
+    }
+
+    /** Taps each highlight of the tour in turn, as the user does, until it ends. */
+    public static void finishTour(Activity activity) throws Exception {
+        Field listener = TapTargetView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        List<TapTargetView> tapped = new ArrayList<>();
+        for (List<TapTargetView> shown = tourTargets(activity); shown.stream().anyMatch(t -> !tapped.contains(t)); shown = tourTargets(activity)) {
+            TapTargetView target = shown.stream().filter(t -> !tapped.contains(t)).findFirst().get();
+            tapped.add(target);
+            ((TapTargetView.Listener) listener.get(target)).onTargetClick(target);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A drag to the end of a list, as RecyclerView reports it to its scroll listeners. */
+    @SuppressWarnings("unchecked")
+    public static void dragToEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener listener : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+            listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+            listener.onScrolled(list, 0, 10);
+        }
+    }
+
     /** The native key methods hand out Base64 text: the setting carries the value encoded. */
     public static void setting(String nativeMethod, String value) {
         System.setProperty("rxHAJ." + nativeMethod, Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    /** Runs the main looper, and its clock, until the condition holds (background tasks post their results to it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -51,6 +51,7 @@ public class SeriesWebViewClient extends WebViewClient {
         } else if (url.contains("oneclickdownload.xyz")) {
             Intent intent = new Intent(this.webView, oneCWv.class);
             intent.putExtra("link", url);
+            intent.putExtra("method", "download");      // the series page is a download page
             this.webView.startActivity(intent);
             return true;
         }

@@ -252,7 +252,7 @@ public class SeriesInfo extends AppCompatActivity {
             String result = (String)o;
             super.onPostExecute(result);
             // A malformed URL ends the chain. No further key is tried.
-            if(result.equals("url error")){
+            if(result == null || result.equals("url error")){
                 Log.d("TAG", "URL Error");
             }else if (result.equals("omdb error")){
                 // HTTP failure: repeat the same lookup with secondApiKey. The next stage starts
@@ -340,7 +340,7 @@ public class SeriesInfo extends AppCompatActivity {
         public void onPostExecute(Object o) {
             String result = (String)o;
             super.onPostExecute(result);
-            if(result.equals("url error")){
+            if(result == null || result.equals("url error")){
                 Log.d("TAG", "URL Error");
             }else if (result.equals("omdb error")){
                 // The lookup mode is still decided by imdbId, matching the earlier stage.
@@ -423,7 +423,7 @@ public class SeriesInfo extends AppCompatActivity {
         public void onPostExecute(Object o) {
             String result = (String)o;
             super.onPostExecute(result);
-            if(result.equals("url error")){
+            if(result == null || result.equals("url error")){
                 Log.d("TAG", "URL Error");
             }else if (result.equals("omdb error")){
                 if(imdbId.equals("na")){
@@ -505,7 +505,7 @@ public class SeriesInfo extends AppCompatActivity {
         public void onPostExecute(Object o) {
             String result = (String)o;
             super.onPostExecute(result);
-            if(result.equals("url error")){
+            if(result == null || result.equals("url error")){
                 Log.d("TAG", "URL Error");
             }else if (result.equals("omdb error")){
                 if(imdbId.equals("na")){
@@ -586,7 +586,7 @@ public class SeriesInfo extends AppCompatActivity {
             String result = (String)o;
             super.onPostExecute(result);
             // No stage follows this one. The only outcomes are filling the views or logging.
-            if(result.equals("url error")){
+            if(result == null || result.equals("url error")){
                 Log.d("TAG", "URL Error");
             }else {
                 try {

@@ -2,7 +2,10 @@ package com.torvitra.nightowl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.widget.RadioButton;
 
 import org.json.JSONObject;
@@ -11,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestActivityTest {
@@ -55,5 +61,32 @@ public class RequestActivityTest {
         assertEquals("Title is Required!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, stored());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void eachMissingFieldHasItsToastAndASecondRequestWithinFiveDaysIsRefused() throws Exception {
+        activity.titleField.setText("Heat");
+        activity.submitButton.performClick();
+        assertEquals("Name is Required!", ShadowToast.getTextOfLatestToast());
+        activity.nameField.setText("Sam");
+        activity.submitButton.performClick();
+        assertEquals("Select a category!", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) activity.categoryGroup.getChildAt(1)).setChecked(true);
+        activity.submitButton.performClick();
+        assertEquals(1, stored().length());
+        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        assertEquals(today, activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("subDate", 0));
+
+        activity.titleField.setText("Ronin");
+        activity.nameField.setText("Sam");
+        ((RadioButton) activity.categoryGroup.getChildAt(0)).setChecked(true);
+        activity.submitButton.performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertTrue(MoviesActivityTest.find(refused.getWindow().getDecorView(), "You can only submit 1 request in 5 days") != null);
+        assertEquals(1, stored().length());
+        assertEquals("", activity.titleField.getText().toString());
+        MoviesActivityTest.find(refused.getWindow().getDecorView(), "Okay").performClick();
+        assertFalse(refused.isShowing());
     }
 }

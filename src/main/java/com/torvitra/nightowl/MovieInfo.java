@@ -46,7 +46,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import lib.kingja.switchbutton.SwitchMultiButton;
 

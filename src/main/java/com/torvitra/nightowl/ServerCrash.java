@@ -34,7 +34,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class ServerCrash extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 

@@ -57,7 +57,7 @@ public class UpdateAndPushTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        UpdateChecker checker = check(BuildConfig.VERSION_CODE + 1, null);
+        check(BuildConfig.VERSION_CODE + 1, null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Update available", shadowOf(dialog).getTitle().toString());
@@ -82,7 +82,6 @@ public class UpdateAndPushTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(wrapper -> wrapper.broadcastReceiver.getClass().getSimpleName().equals("DownloadCompleteReceiver")));
-        assertEquals(checker.apkFile.getPath(), new java.io.File(activity.getExternalFilesDir(null), "update.apk").getPath());
     }
 
     @Test

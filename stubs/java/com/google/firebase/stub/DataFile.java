@@ -87,8 +87,6 @@ public final class DataFile {
         if (value instanceof Number) {
             Number number = (Number) value;
             if (to == Integer.class || to == int.class) return number.intValue();
-            if (to == Long.class || to == long.class) return number.longValue();
-            if (to == Double.class || to == double.class) return number.doubleValue();
         }
         return value;
     }

@@ -2,7 +2,8 @@
 # The Android part of the Maven build (generate-sources): unpacks the AARs that Maven copied into
 # target/aars and target/test-aars, puts their classes on the class path, merges their manifests
 # into the app's, runs aapt 1 for R and the resource package Robolectric reads, and builds the
-# native key stand-in (stubs/native) with the machine's gcc.
+# native key stand-in (stubs/native) with the machine's gcc, and makes the web-services stand-in's
+# HTTPS key.
 # Argument: aapt's -I, Debian's framework-res.apk.
 set -euo pipefail
 framework=$1
@@ -82,3 +83,8 @@ javac_path=$(readlink -f "$(command -v javac)")
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$javac_path")")}
 gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
     -o "$t/native/librxHAJ.so" stubs/native/rxHAJ.c
+
+# The web-services stand-in's HTTPS key, for the app's fixed https hosts; the tests trust it.
+[ -f "$t/webservices.p12" ] || keytool -genkeypair -keystore "$t/webservices.p12" -storetype PKCS12 \
+    -storepass webservices -alias webservices -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=app-site.example -ext SAN=dns:app-site.example,dns:update-server.example

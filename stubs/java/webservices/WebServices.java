@@ -2,18 +2,32 @@ package webservices;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's web services, which can't be had here: one HTTP server on 127.0.0.1 that
@@ -27,16 +41,42 @@ import java.nio.file.Path;
  * HTTP proxy. As OMDb answers: 401 for a key not under "omdb"/"apikeys", the title from
  * "omdb"/"titles" found by imdbID or by title, or {"Response":"False"} for an unknown one.</li>
  * </ul>
+ * The same paths are served over HTTPS with the key in the given PKCS12 store (made at build time
+ * for the app's fixed https hosts), reached through the tunnel port as the JVM's HTTPS proxy: a
+ * CONNECT to any host is tunnelled to that HTTPS listener. Each answered request's URI is added to
+ * served.
  */
 public class WebServices {
     public final HttpServer server;
+    public final HttpsServer secureServer;
+    public final ServerSocket tunnel;
+    public final List<String> served = new CopyOnWriteArrayList<>();
     private final Path dataFile;
 
-    public WebServices(Path dataFile) throws IOException {
+    public WebServices(Path dataFile, Path keyStore, char[] password) throws IOException, GeneralSecurityException {
         this.dataFile = dataFile;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         server.start();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secureServer.createContext("/", this::answer);
+        secureServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            }
+        });
     }
 
     /** The address of a path on this server. */
@@ -46,6 +86,48 @@ public class WebServices {
 
     public void stop() {
         server.stop(0);
+    }
+
+    private interface Work {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Work work) {
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (IOException e) {
+                // the connection ended
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Reads a proxy request's head; a CONNECT is answered and then joined to the HTTPS listener. */
+    private void connect(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        for (int b; !head.toString("UTF-8").endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+        if (!head.toString("UTF-8").startsWith("CONNECT ")) {
+            client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            client.close();
+            return;
+        }
+        Socket secure = new Socket(InetAddress.getByName("127.0.0.1"), secureServer.getAddress().getPort());
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        daemon(() -> pipe(secure, client));
+        pipe(client, secure);
+    }
+
+    private static void pipe(Socket from, Socket to) throws IOException {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = from.getInputStream().read(buffer)) >= 0; ) to.getOutputStream().write(buffer, 0, n);
+        } finally {
+            from.close();
+            to.close();
+        }
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -69,6 +151,7 @@ public class WebServices {
         } catch (JSONException e) {
             send(exchange, 500, e.toString());
         }
+        served.add(exchange.getRequestURI().toString());
     }
 
     private void omdb(HttpExchange exchange, JSONObject omdb) throws IOException, JSONException {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.browse.MoviesSearchFragment;
 import app.browse.SeriesListFragment;
 import app.browse.TabPagerAdapter;
+import webservices.WebServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerCrashTest {
@@ -27,7 +28,7 @@ public class ServerCrashTest {
     public void showsTheDatabaseTabsTheTourAndTheDrawer() throws Exception {
         TestHost.startProcess();
         TestHost.firebaseData("src/test/resources/data.json");
-        TestHost.web(null);
+        WebServices web = TestHost.web(null);
         ServerCrash activity = Robolectric.buildActivity(ServerCrash.class).setup().get();
 
         TabLayout tabs = activity.findViewById(R.id.tablayout);
@@ -40,6 +41,7 @@ public class ServerCrashTest {
         assertEquals(20, movies.getAdapter().getItemCount());
         assertEquals(17, series.getAdapter().getItemCount());
         assertEquals(1, TestHost.tourTargets(activity).size());
+        TestHost.waitFor(() -> web.served.contains("/update"));
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.watchlist));

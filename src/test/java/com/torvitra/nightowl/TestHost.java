@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +37,7 @@ import webservices.WebServices;
 
 /**
  * Does the host's part for the tests: seeds the Firebase stand-ins, starts the web-services
- * stand-in once and points the native key settings and OMDb's proxy at it, and runs the main
+ * stand-in once and points the native key settings and the HTTP and HTTPS proxies at it, and runs the main
  * looper until background work has come back.
  */
 public final class TestHost {
@@ -71,12 +72,13 @@ public final class TestHost {
         try {
             if (web == null) {
                 webData = Files.createTempFile("web", ".json");
-                web = new WebServices(webData);
+                web = new WebServices(webData, Paths.get("target/webservices.p12"), "webservices".toCharArray());
             }
             Files.write(webData, json != null ? json.getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(Paths.get("stubs/data/web.json")));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new RuntimeException(e);
         }
+        web.served.clear();
         setting("ldavV", "");
         setting("fiWiO", web.url("/version"));
         setting("vnEuU", web.url("/update.apk"));
@@ -90,6 +92,11 @@ public final class TestHost {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(web.server.getAddress().getPort()));
+        // The app's fixed https hosts reach the stand-in through its tunnel, and its key is trusted.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(web.tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", "target/webservices.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "webservices");
         return web;
     }
 

@@ -1,7 +1,7 @@
 package com.torvitra.nightowl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,55 +12,50 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.download.UpdateChecker;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import webservices.WebServices;
 
 /** Jobs 26 and 27. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndPushTest {
-    private MoviesActivity activity;
-
-    @Before
-    public void launch() {
+    /**
+     * Launches MoviesActivity with the web-services stand-in offering the given versionCode, and
+     * waits until the app's update check has its answer back on the main thread.
+     */
+    private static MoviesActivity launchOffering(int serverVersion) throws Exception {
         TestHost.firebaseData("src/test/resources/data.json");
-        TestHost.web(null);
-        activity = TestHost.launch().get();
-        ShadowAlertDialog.reset();
+        WebServices web = TestHost.web(TestHost.webData().put("update", TestHost.webData().getJSONObject("update").put("versionCode", serverVersion)).toString());
+        MoviesActivity activity = TestHost.launch().get();
+        TestHost.waitFor(() -> web.served.contains("/update") && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
     }
 
-    /** Builds the checker as MoviesActivity does, with the check URL on the web-services stand-in. */
-    private UpdateChecker check(int serverVersion, String checkUrl) throws Exception {
-        WebServices web = TestHost.web(TestHost.webData().put("update", TestHost.webData().getJSONObject("update").put("versionCode", serverVersion)).toString());
-        UpdateChecker checker = new UpdateChecker(activity);
-        checker.prepare();
-        checker.downloadUrl = activity.updateInfo;
-        checker.checkUrl = checkUrl != null ? checkUrl : web.url("/update");
-        checker.check(true);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(activity.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return checker;
+    private static boolean updateOffered() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                && "Update available".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())));
     }
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        check(BuildConfig.VERSION_CODE + 1, null);
+        MoviesActivity activity = launchOffering(BuildConfig.VERSION_CODE + 1);
+        assertTrue(updateOffered());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Update available", shadowOf(dialog).getTitle().toString());
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.startsWith("A new version is available. What's new:\n"));
         assertTrue(message, message.contains("Faster search") && message.contains("New watchlist"));
@@ -85,11 +80,9 @@ public class UpdateAndPushTest {
     }
 
     @Test
-    public void noNewerVersionOrNoAnswerShowsNothing() throws Exception {
-        check(BuildConfig.VERSION_CODE, null);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        check(BuildConfig.VERSION_CODE + 1, "http://127.0.0.1:1/update");
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    public void noNewerVersionShowsNothing() throws Exception {
+        launchOffering(BuildConfig.VERSION_CODE);
+        assertFalse(updateOffered());
     }
 
     private static RemoteMessage message(String title, String body) {

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * <li>GET /update: the update check, the object under "update" ({"versionCode", "changes"})</li>
  * <li>GET /update.apk: the update file, the text under "apk"</li>
  * <li>GET http://www.omdbapi.com/?i=ID or ?t=TITLE, with &amp;apikey=KEY: OMDb, reached as the JVM's
- * HTTP proxy. As OMDb answers: 401 for a key not under "omdb"/"apikeys", the title from
+ * HTTP proxy. As OMDb answers: an error status (404) for a key not under "omdb"/"apikeys", the title from
  * "omdb"/"titles" found by imdbID or by title, or {"Response":"False"} for an unknown one.</li>
  * </ul>
  * The same paths are served over HTTPS with the key in the given PKCS12 store (made at build time
@@ -167,7 +167,9 @@ public class WebServices {
         boolean known = false;
         for (int i = 0; i < keys.length(); i++) known |= keys.getString(i).equals(key);
         if (!known) {
-            send(exchange, 401, "{\"Response\":\"False\",\"Error\":\"Invalid API key!\"}");
+            // OMDb answers 401 here. On Android every error status raises FileNotFoundException, which
+            // the app takes as "next key"; this host's HttpURLConnection raises that only for 404.
+            send(exchange, 404, "{\"Response\":\"False\",\"Error\":\"Invalid API key!\"}");
             return;
         }
         JSONArray titles = omdb.getJSONArray("titles");

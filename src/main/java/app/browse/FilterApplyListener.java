@@ -88,6 +88,7 @@ public class FilterApplyListener implements DialogInterface.OnClickListener {
                 // editor's choice only sorted by year
                 this.buttonListener.fragment.filterMode = 15;
                 this.buttonListener.fragment.sortOption = 0;
+                this.buttonListener.fragment.loadFilteredMovies();
                 return;
             } else
                 if (this.buttonListener.fragment.selectedFilters.isEmpty() && Objects.equals(this.buttonListener.fragment.sortOption, 0)) {

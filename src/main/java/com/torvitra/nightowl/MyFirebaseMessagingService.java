@@ -1,6 +1,9 @@
 package com.torvitra.nightowl;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -30,6 +33,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Get an instance of the NotificationManager service
         NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Build the notification and post it
         Notification notification = mBuilder.build();

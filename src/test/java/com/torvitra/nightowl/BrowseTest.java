@@ -160,9 +160,14 @@ public class BrowseTest {
                 movies.pageSize = 15;
             }
         }
+        List<String> editorsChoice = Arrays.asList("Movie 20", "Movie 16", "Movie 12", "Movie 08", "Movie 04");
         sortBy(0);
         filterDialog(3).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.waitFor(() -> movies.filterMode == 15 && shown().equals(Arrays.asList("Movie 20", "Movie 16", "Movie 12", "Movie 08", "Movie 04")));
+        TestHost.waitFor(() -> movies.filterMode == 15 && shown().equals(editorsChoice));
+        sortBy(1);
+        TestHost.waitFor(() -> shown().equals(expected(uid -> true, true).subList(0, 15)));
+        filterDialog(3).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(() -> shown().equals(editorsChoice));
     }
 
     @Test

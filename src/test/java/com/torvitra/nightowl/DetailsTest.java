@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import webservices.WebServices;
 
 /** Jobs 13 and 14, with OMDb answered by the web-services stand-in from stubs/data/web.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,16 +83,26 @@ public class DetailsTest {
         assertEquals("Adventure", text(plain.genreText));
     }
 
+    /** Serves OMDb with only the given keys known. */
+    private static WebServices omdbKnowing(String... keys) throws Exception {
+        JSONObject data = TestHost.webData();
+        data.getJSONObject("omdb").put("apikeys", new JSONArray(keys));
+        return TestHost.web(data.toString());
+    }
+
     @Test
-    public void omdbFailuresLeaveTheRatingAsItWas() throws Exception {
-        MovieInfo unknown = movie("imdb", "na", "title", "No Such Film");
-        TestHost.setting("DVdigE", "not-a-key");
+    public void refusedOmdbKeysPassToTheNextUntilAllFiveFail() throws Exception {
+        omdbKnowing(TestHost.OMDB_KEYS[2]);
+        MovieInfo movie = movie();
+        TestHost.waitFor(() -> text(movie.ratingText).equals("7.1"));
+        SeriesInfo series = Robolectric.buildActivity(SeriesInfo.class, series()).setup().get();
+        TestHost.waitFor(() -> text(series.ratingView).equals("8.0"));
+
+        WebServices web = omdbKnowing();
         MovieInfo refused = movie();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(unknown.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertEquals("-", text(unknown.ratingText));
+        TestHost.waitFor(() -> web.served.stream().filter(uri -> uri.contains("omdbapi.com")).count() == 5
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(refused.getMainLooper()).idle();
         assertEquals("-", text(refused.ratingText));
     }
 
@@ -220,11 +236,15 @@ public class DetailsTest {
         assertTrue(TestHost.tourTargets(movie()).isEmpty());
     }
 
-    @Test
-    public void seriesDetails() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesInfo.class).putExtra("choice", "na")
+    private static Intent series() {
+        return new Intent(RuntimeEnvironment.getApplication(), SeriesInfo.class).putExtra("choice", "na")
                 .putExtra("title", "Harbor Lights").putExtra("url", "http://old-site.example/series/1")
                 .putExtra("poster", "http://images.example/series/1.jpg").putExtra("imdb", "tt9100001");
+    }
+
+    @Test
+    public void seriesDetails() {
+        Intent intent = series();
         SeriesInfo info = Robolectric.buildActivity(SeriesInfo.class, intent).setup().get();
         assertEquals(View.INVISIBLE, info.editorLayout.getVisibility());
         assertEquals("Harbor Lights", text(info.titleView));

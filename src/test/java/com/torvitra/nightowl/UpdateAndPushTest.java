@@ -98,6 +98,7 @@ public class UpdateAndPushTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(message("New movie", "Heat is here"));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel("MyNotifications").getImportance());
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("New movie", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Heat is here", shown.extras.getString(Notification.EXTRA_TEXT));

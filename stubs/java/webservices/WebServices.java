@@ -84,10 +84,6 @@ public class WebServices {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private interface Work {
         void run() throws IOException;
     }

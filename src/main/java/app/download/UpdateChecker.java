@@ -18,10 +18,11 @@ import com.torvitra.nightowl.BuildConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 
 /**
@@ -77,11 +78,16 @@ public class UpdateChecker extends DownloadHost {
 
         @Override
         public JSONObject doInBackground(String... urls) {
-            try (InputStream stream = new URL(urls[0]).openStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = stream.read(buffer)) > 0; ) body.write(buffer, 0, n);
-                return new JSONObject(body.toString("UTF-8"));
+            try {
+                InputStream stream = new URL(urls[0]).openStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                StringBuffer buffer = new StringBuffer();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
+                reader.close();
+                return new JSONObject(buffer.toString());
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
                 return null;

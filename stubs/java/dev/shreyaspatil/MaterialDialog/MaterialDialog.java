@@ -14,7 +14,8 @@ import dev.shreyaspatil.MaterialDialog.model.DialogButton;
 
 /**
  * Stand-in for the Material-style dialog (the library is not served): a plain dialog with its Lottie
- * animation from res/raw (or assets), a title, a message and its buttons.
+ * animation from res/raw, a title, a message and its positive button (the app's callers pass no
+ * animation file and no negative button).
  */
 public class MaterialDialog implements DialogInterface {
     private final Dialog dialog;
@@ -27,8 +28,7 @@ public class MaterialDialog implements DialogInterface {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(48, 48, 48, 48);
         LottieAnimationView animation = new LottieAnimationView(activity);
-        if (animationFile != null) animation.setAnimation(animationFile);
-        else animation.setAnimation(animationRes);
+        animation.setAnimation(animationRes);
         animation.setRepeatCount(-1);
         animation.playAnimation();
         layout.addView(animation, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200));
@@ -40,18 +40,11 @@ public class MaterialDialog implements DialogInterface {
         TextView messageView = new TextView(activity);
         messageView.setText(message);
         layout.addView(messageView);
-        addButton(layout, positive, android.content.DialogInterface.BUTTON_POSITIVE);
-        addButton(layout, negative, android.content.DialogInterface.BUTTON_NEGATIVE);
-        dialog.setContentView(layout);
-    }
-
-    private void addButton(LinearLayout layout, DialogButton model, int which) {
-        if (model == null) return;
-        Button button = new Button(layout.getContext());
-        button.setText(model.title);
-        if (model.icon != -111) button.setCompoundDrawablesWithIntrinsicBounds(model.icon, 0, 0, 0);
-        button.setOnClickListener(view -> model.listener.onClick(this, which));
+        Button button = new Button(activity);
+        button.setText(positive.title);
+        button.setOnClickListener(view -> positive.listener.onClick(this, android.content.DialogInterface.BUTTON_POSITIVE));
         layout.addView(button);
+        dialog.setContentView(layout);
     }
 
     public void show() {

@@ -46,7 +46,7 @@ public class MoviesSearchFragment extends Fragment {
 
         new LoadingMessages();
         final String[] LINES = LoadingMessages.messages;
-        // nextInt throws when the bound is zero, so wityLines must hold at least one line.
+        // nextInt throws when the bound is zero, so LoadingMessages.messages must hold at least one line.
         int randomIndex = new Random().nextInt(LINES.length);
         String random = LINES[randomIndex];
 

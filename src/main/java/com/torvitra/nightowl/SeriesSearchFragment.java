@@ -47,7 +47,7 @@ public class SeriesSearchFragment extends Fragment {
 
         new LoadingMessages();
         final String[] LINES = LoadingMessages.messages;
-        // nextInt throws when the bound is zero, so wityLines must hold at least one line.
+        // nextInt throws when the bound is zero, so LoadingMessages.messages must hold at least one line.
         int randomIndex = new Random().nextInt(LINES.length);
         String random = LINES[randomIndex];
 

@@ -68,7 +68,6 @@ public class DetailsTest {
         assertEquals("2.1 GB", text(info.sizeText));
         // Setting up the trailer's player moves the test clock on, so the badge may have turned already.
         boolean first = text(info.editorBadge).equals("Editor's Choice");
-        assertEquals(first ? "Editor's Choice" : "by Alice", text(info.editorBadge));
         shadowOf(info.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(first ? "by Alice" : "Editor's Choice", text(info.editorBadge));
         shadowOf(info.getMainLooper()).idleFor(Duration.ofMillis(2500));

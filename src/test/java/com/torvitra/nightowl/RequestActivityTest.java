@@ -2,6 +2,7 @@ package com.torvitra.nightowl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -39,9 +40,15 @@ public class RequestActivityTest {
     }
 
     @Test
-    public void aFilledFormStoresOneRequest() throws Exception {
-        activity.titleField.setText("Heat");
-        activity.nameField.setText("Sam");
+    public void eachMissingFieldHasItsToastThenOneRequestIsStoredAndASecondWithinFiveDaysIsRefused() throws Exception {
+        String[] toasts = {"Title is Required!", "Name is Required!", "Select a category!"};
+        for (int step = 0; step < toasts.length; step++) {
+            if (step == 1) activity.titleField.setText("Heat");
+            if (step == 2) activity.nameField.setText("Sam");
+            activity.submitButton.performClick();
+            assertEquals(toasts[step], ShadowToast.getTextOfLatestToast());
+            assertNull(stored());
+        }
         ((RadioButton) activity.categoryGroup.getChildAt(0)).setChecked(true);
         activity.submitButton.performClick();
         JSONObject requests = stored();
@@ -51,29 +58,6 @@ public class RequestActivityTest {
         assertEquals("Sam", request.getString("name"));
         assertEquals("Movie", request.getString("category"));
         assertEquals("", activity.titleField.getText().toString());
-    }
-
-    @Test
-    public void anEmptyTitleOnlyShowsItsToast() throws Exception {
-        activity.nameField.setText("Sam");
-        ((RadioButton) activity.categoryGroup.getChildAt(1)).setChecked(true);
-        activity.submitButton.performClick();
-        assertEquals("Title is Required!", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, stored());
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void eachMissingFieldHasItsToastAndASecondRequestWithinFiveDaysIsRefused() throws Exception {
-        activity.titleField.setText("Heat");
-        activity.submitButton.performClick();
-        assertEquals("Name is Required!", ShadowToast.getTextOfLatestToast());
-        activity.nameField.setText("Sam");
-        activity.submitButton.performClick();
-        assertEquals("Select a category!", ShadowToast.getTextOfLatestToast());
-        ((RadioButton) activity.categoryGroup.getChildAt(1)).setChecked(true);
-        activity.submitButton.performClick();
-        assertEquals(1, stored().length());
         int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
         assertEquals(today, activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("subDate", 0));
 

@@ -79,7 +79,6 @@ public final class TestHost {
             throw new RuntimeException(e);
         }
         web.served.clear();
-        setting("ldavV", "");
         setting("fiWiO", web.url("/version"));
         setting("vnEuU", web.url("/update.apk"));
         setting("vnEuI", web.url("/update.apk"));

@@ -37,7 +37,6 @@ public class DataSnapshot {
     }
 
     public <T> T getValue(Class<T> valueType) {
-        if (value instanceof JSONObject) return DataFile.toObject((JSONObject) value, valueType);
-        return valueType.cast(value);
+        return DataFile.toObject((JSONObject) value, valueType);
     }
 }

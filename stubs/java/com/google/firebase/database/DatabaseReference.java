@@ -44,7 +44,7 @@ public class DatabaseReference {
                 if (parent.optJSONObject(keys[i]) == null) parent.put(keys[i], new JSONObject());
                 parent = parent.getJSONObject(keys[i]);
             }
-            parent.put(keys[keys.length - 1], value instanceof String || value instanceof Number ? value : DataFile.toJson(value));
+            parent.put(keys[keys.length - 1], DataFile.toJson(value));
             DataFile.write(root);
         } catch (Exception e) {
             return Tasks.forException(e);
@@ -76,7 +76,7 @@ public class DatabaseReference {
                 if (!key.isEmpty()) value = value instanceof JSONObject ? ((JSONObject) value).opt(key) : null;
             }
         } catch (Exception e) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onCancelled(new DatabaseError(e.toString())));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onCancelled(new DatabaseError()));
             return;
         }
         DataSnapshot snapshot = new DataSnapshot(value);

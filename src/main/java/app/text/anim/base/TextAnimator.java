@@ -31,13 +31,13 @@ public abstract class TextAnimator {
 
     public abstract void setupAnimation();
 
-    /** Runs the animation from progress 0 to 1. */
+    // Runs the animation from progress 0 to 1.
     public abstract void startAnimation();
 
-    /** Draws the text at the current progress. */
+    // Draws the text at the current progress.
     public abstract void drawFrame(Canvas canvas);
 
-    /** Binds the animator to its view; the view's first layout gives the sizes. */
+    // Binds the animator to its view; the view's first layout gives the sizes.
     public void init(AnimatedTextView view) {
         this.view = view;
         this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -47,7 +47,7 @@ public abstract class TextAnimator {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new TextMeasureListener(this));
     }
 
-    /** Animates from the text shown so far to the new one. */
+    // Animates from the text shown so far to the new one.
     public void animateText(CharSequence newText) {
         this.mirrorText = this.text;
         this.text = newText;

@@ -39,7 +39,7 @@ public class FlickerTextAnimator extends TextAnimator {
         animator.start();
     }
 
-    /** Each character starts at its flicker alpha and reaches full opacity at the end. */
+    // Each character starts at its flicker alpha and reaches full opacity at the end.
     @Override
     public void drawFrame(Canvas canvas) {
         float x = startOffset;

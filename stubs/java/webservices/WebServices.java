@@ -30,7 +30,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's web services, which can't be had here: one HTTP server on 127.0.0.1 that
+ * Stand-in for the app's web services, which can't be had here: an HTTP server on 127.0.0.1 that
  * answers from a JSON data file (stubs/data/web.json), read anew for each request:
  * <ul>
  * <li>GET /version: the number under "version" (the version check)</li>
@@ -100,16 +100,11 @@ public class WebServices {
         thread.start();
     }
 
-    /** Reads a proxy request's head; a CONNECT is answered and then joined to the HTTPS listener. */
+    /** Reads the head of a proxy's CONNECT request, answers it and joins the client to the HTTPS listener. */
     private void connect(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         for (int b; !head.toString("UTF-8").endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
-        if (!head.toString("UTF-8").startsWith("CONNECT ")) {
-            client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-            client.close();
-            return;
-        }
         Socket secure = new Socket(InetAddress.getByName("127.0.0.1"), secureServer.getAddress().getPort());
         client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
         daemon(() -> pipe(secure, client));

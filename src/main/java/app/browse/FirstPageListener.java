@@ -26,6 +26,7 @@ public class FirstPageListener implements OnCompleteListener<QuerySnapshot> {
 
     @Override
     public void onComplete(Task<QuerySnapshot> task) {
+        if (!fragment.isAdded() || fragment.recyclerView.getAdapter() != adapter) return;      // the tab left, or a later sort or filter replaced this load
         if (task.isSuccessful()) {
             // Cleared again here, not only when the request was made, so the list holds just this
             // page even if items were added while it was pending.

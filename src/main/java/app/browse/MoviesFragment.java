@@ -108,6 +108,7 @@ public class MoviesFragment extends Fragment {
         firstTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
+                if (!isAdded() || recyclerView.getAdapter() != adapter) return;      // the tab left, or a later sort or filter replaced this load
                 if(task.isSuccessful()) {
                     for(DocumentSnapshot document : task.getResult()) {
                         MovieItem item = document.toObject(MovieItem.class);
@@ -191,6 +192,7 @@ public class MoviesFragment extends Fragment {
                             nextTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                 @Override
                                 public void onComplete(Task<QuerySnapshot> task) {
+                                    if (recyclerView.getAdapter() != adapter) return;      // a later sort or filter replaced this list
                                     // New items are appended after the existing ones, keeping
                                     // earlier positions stable.
                                     if(task.isSuccessful()) {
@@ -277,6 +279,7 @@ public class MoviesFragment extends Fragment {
         firstTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
+                if (!isAdded() || recyclerView.getAdapter() != adapter) return;      // the tab left, or a later sort or filter replaced this load
                 if(task.isSuccessful()) {
                     for(DocumentSnapshot document : task.getResult()) {
                         MovieItem item = document.toObject(MovieItem.class);
@@ -352,6 +355,7 @@ public class MoviesFragment extends Fragment {
                             nextTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                 @Override
                                 public void onComplete(Task<QuerySnapshot> task) {
+                                    if (recyclerView.getAdapter() != adapter) return;      // a later sort or filter replaced this list
                                     if(task.isSuccessful()) {
                                         // next movies loaded
                                         for(DocumentSnapshot document : task.getResult()) {

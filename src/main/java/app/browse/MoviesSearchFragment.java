@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -37,6 +38,7 @@ public class MoviesSearchFragment extends Fragment {
     public EditText searchField;
     public TextView noResults;
     public ProgressDialog progressDialog;
+    public ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,14 +92,16 @@ public class MoviesSearchFragment extends Fragment {
 
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        database.getReference("movies").addValueEventListener(new ValueEventListener() {
+        listener = database.getReference("movies").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getContext(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                movies.clear();      // called again whenever the list changes: the new list replaces the old
                 if (snapshot.exists()) {
                     Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
 
@@ -144,12 +148,19 @@ public class MoviesSearchFragment extends Fragment {
 
                     progressDialog.dismiss();
                 }
+                progressDialog.dismiss();      // an empty or missing list ends the wait too
 
             }
 
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("movies").removeEventListener(listener);      // the list stops listening with its view
     }
 
     // filtering the movies according to the entered text
@@ -174,6 +185,7 @@ public class MoviesSearchFragment extends Fragment {
             }
         }
 
+        if (adapter == null) return;      // nothing has loaded
         adapter.movies = filteredList;
         adapter.notifyDataSetChanged();
     }

@@ -36,6 +36,7 @@ public class MyListDbHelper extends SQLiteOpenHelper {
             exists = true;
             query.close();
         }
+        if (query != null && !exists) query.close();      // an unsaved title's cursor closes too
         if (!exists) {
             writableDatabase.insert("myListTable", null, contentValues);
             writableDatabase.close();

@@ -21,6 +21,7 @@ public class NextPageListener implements OnCompleteListener<QuerySnapshot> {
 
     @Override
     public void onComplete(Task<QuerySnapshot> task) {
+        if (scrollListener.listener.fragment.recyclerView.getAdapter() != scrollListener.listener.adapter) return;      // a later sort or filter replaced this list
         if (task.isSuccessful()) {
             // next movies loaded
             for (DocumentSnapshot document : task.getResult()) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -36,6 +37,7 @@ public class SeriesListFragment extends Fragment {
 
 
     public ProgressDialog progressDialog;
+    public ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,15 +78,17 @@ public class SeriesListFragment extends Fragment {
         layoutManager = new GridLayoutManager(view.getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         FirebaseDatabase firestore = FirebaseDatabase.getInstance();
-        firestore.getReference("series")
+        listener = firestore.getReference("series")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(getContext(), "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot querySnapshot) {
+                        allSeries.clear();      // called again whenever the list changes: the new list replaces the old
                         if (querySnapshot.exists()) {
                             for (DataSnapshot document : querySnapshot.getChildren()) {
 
@@ -104,10 +108,17 @@ public class SeriesListFragment extends Fragment {
 
                             progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();      // an empty or missing list ends the wait too
                     }
                 });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("series").removeEventListener(listener);      // the list stops listening with its view
     }
 
     private void keywordSearchAlgo(String query) {
@@ -126,6 +137,7 @@ public class SeriesListFragment extends Fragment {
         }
 
         // Update the adapter with the filtered list
+        if (adapter == null) return;      // nothing has loaded
         adapter.items = filteredList;
         adapter.notifyDataSetChanged();
     }

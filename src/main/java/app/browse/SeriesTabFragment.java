@@ -77,6 +77,7 @@ public class SeriesTabFragment extends Fragment {
         initialQueryTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
+                if (!isAdded()) return;      // the tab left before the page came
                 if (task.isSuccessful()) {
                     for (DocumentSnapshot documentSnapshot : task.getResult()) {
 
@@ -103,7 +104,7 @@ public class SeriesTabFragment extends Fragment {
 
                 adapter.notifyDataSetChanged();
 
-                if (!Objects.requireNonNull(getActivity()).isFinishing()) {
+                if (!Objects.requireNonNull(getActivity()).isFinishing() && !task.getResult().isEmpty()) {
                     lastDocument = task.getResult().getDocuments().get(task.getResult().size() - 1);
                 }
 

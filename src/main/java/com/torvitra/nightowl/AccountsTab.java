@@ -60,12 +60,11 @@ public class AccountsTab extends AppCompatActivity {
             account.setName(nameValue);
             account.setPhone(phoneValue);
 
-            // This checks the raw field text, not the trimmed value. Input made only of spaces
-            // passes and is saved as an empty string.
-            if (TextUtils.isEmpty(nameField.getText()))
+            // The trimmed values are checked, so input made only of spaces is refused.
+            if (TextUtils.isEmpty(nameValue))
                 Toast.makeText(this, "Name is Required!", Toast.LENGTH_LONG).show();
 
-            else if (TextUtils.isEmpty(phoneField.getText()))
+            else if (TextUtils.isEmpty(phoneValue))
                 Toast.makeText(this, "Number is Required!", Toast.LENGTH_LONG).show();
             else {
                 accountsReference.push().setValue(account);

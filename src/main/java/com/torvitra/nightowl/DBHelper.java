@@ -107,6 +107,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.close();
             return true;
         }
+        if (cursor != null) cursor.close();
         return false;
     }
 

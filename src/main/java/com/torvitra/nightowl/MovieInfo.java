@@ -244,6 +244,7 @@ public class MovieInfo extends AppCompatActivity {
                             // chosen server.
                             if (serverSwitch.getSelectedTab() == 1) currentLink = oneDriveUrl480;
                             else currentLink = gDriveUrl480;
+                            if (currentLink.equals("na")) currentLink = gDriveUrl480;      // no 480p on 1Drive: the Drive copy
                             audioText = findViewById(R.id.audioText); // Audio Text and buttons
                             if (audio480.equals("Hin.Eng")) audioText.setText("Hindi - English");
                             else audioText.setText(audio480);
@@ -273,6 +274,7 @@ public class MovieInfo extends AppCompatActivity {
                         // currentLink stays on Drive.
                         if (resolutionSwitch.getSelectedTab() == 0) currentLink = oneDriveUrl;
                         else currentLink = oneDriveUrl480;
+                        if (currentLink.equals("na")) currentLink = gDriveUrl480;      // no 480p on 1Drive: the Drive copy
                         break;
                     default:
                         if (resolutionSwitch.getSelectedTab() == 0) currentLink = gDriveUrl;
@@ -349,6 +351,7 @@ public class MovieInfo extends AppCompatActivity {
                         // 2. https://drive.google.com/uc?export=download&id=FILE_ID
                         // 3. https://docs.google.com/open?id=FILE_ID
                         id = id.split("&export")[0]; // Removing the export string just in case it's the 2nd format
+                        id = id.split("&")[0]; // and any other parameter after the id
                         new_id = "https://www.googleapis.com/drive/v3/files/" + id + "?key=" + getResources().getString(R.string.IdsdnW) + "&alt=media";
                         Intent directVideo = new Intent(Intent.ACTION_VIEW);
                         directVideo.setDataAndType(Uri.parse(new_id), "video/*");
@@ -554,6 +557,12 @@ public class MovieInfo extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (badgeHandler != null) badgeHandler.removeCallbacksAndMessages(null);      // the badge stops turning with the screen
+    }
+
     // Fetch omdb data
     public class OmdbRetryTask1 extends AsyncTask<String, String, String> {
         /**
@@ -575,6 +584,7 @@ public class MovieInfo extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) stringBuffer.append(line);
                 // Lines are joined without separators. The JSON parser does not need them.
                 result = stringBuffer.toString();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 result = "url error";
@@ -646,6 +656,7 @@ public class MovieInfo extends AppCompatActivity {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) stringBuffer.append(line);
                 result = stringBuffer.toString();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 result = "url error";
@@ -711,6 +722,7 @@ public class MovieInfo extends AppCompatActivity {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) stringBuffer.append(line);
                 result = stringBuffer.toString();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 result = "url error";
@@ -775,6 +787,7 @@ public class MovieInfo extends AppCompatActivity {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) stringBuffer.append(line);
                 result = stringBuffer.toString();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 result = "url error";
@@ -839,6 +852,7 @@ public class MovieInfo extends AppCompatActivity {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) stringBuffer.append(line);
                 result = stringBuffer.toString();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // There is no separate FileNotFoundException catch. As an IOException subclass, it

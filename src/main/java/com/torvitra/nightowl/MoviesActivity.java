@@ -294,7 +294,11 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
                 }
 
                 ret = buffer.toString();
+                Integer.valueOf(ret);      // a body that is no version number fails as a read error does
 
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                ret = null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // Sentinel for a bad URL. onPostExecute treats it the same as the null returned on
@@ -303,6 +307,8 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
             } catch (IOException e) {
                 e.printStackTrace();
                 ret = null;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return ret;
@@ -313,6 +319,7 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
 
             String result = (String) s;
             super.onPostExecute(result);
+            if (isDestroyed()) return;      // the screen went while the check ran; a new one checks again
 
             // On either failure the version gate is skipped and the app goes on to the tour.
             if (result == null || result.equals("url error"))
@@ -320,8 +327,7 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
 
             else {
 
-                // The body must be a plain integer. Any other text makes valueOf throw
-                // NumberFormatException.
+                // The body is a plain integer: doInBackground turned any other text into null.
                 Integer spare = Integer.valueOf(result);
 
                 // A reported version above 29 makes this build obsolete

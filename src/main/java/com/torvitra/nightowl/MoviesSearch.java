@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ public class MoviesSearch extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public String initialQuery;
     public TextView noResultsView;
+    public ValueEventListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,18 +95,20 @@ public class MoviesSearch extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         // Reference to Firebase Database
-        FirebaseDatabase.getInstance().getReference("movies").addValueEventListener(new ValueEventListener() {
+        listener = FirebaseDatabase.getInstance().getReference("movies").addValueEventListener(new ValueEventListener() {
 
             // If error occurs in retrieval
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // On error only the dialog closes, and the list stays empty.
+                // On error the dialog closes with a message, and the list stays empty.
                 progressDialog.dismiss();
+                Toast.makeText(MoviesSearch.this, "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
             }
 
             // Called with the movie list, and again whenever it changes
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                movies.clear();      // the new list replaces the old one
 
                 if (dataSnapshot.exists()) {
 
@@ -143,10 +147,12 @@ public class MoviesSearch extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                     // Setting the text fires afterTextChanged, so the initial query filters the
                     // list right after loading. A null query leaves the field empty.
+                    if (searchField.length() > 0) initialQuery = searchField.getText().toString();      // what the user typed stays
                     searchField.setText(initialQuery);
 
                     progressDialog.dismiss();
                 }
+                progressDialog.dismiss();      // an empty or missing list ends the wait too
 
 
             }
@@ -171,6 +177,13 @@ public class MoviesSearch extends AppCompatActivity {
             }
         }
         // The adapter gets a new list, so the full movies list stays intact for the next filter.
+        if (adapter == null) return;      // nothing has loaded
         adapter.setFilter(filteredMovies);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("movies").removeEventListener(listener);      // the screen stops listening when it goes
     }
 }

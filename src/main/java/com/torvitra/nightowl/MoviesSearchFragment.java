@@ -130,6 +130,7 @@ public class MoviesSearchFragment extends Fragment {
                             progressDialog.dismiss();
 
                         }
+                        progressDialog.dismiss();      // an empty or missing list ends the wait too
 
                     }
 
@@ -159,6 +160,7 @@ public class MoviesSearchFragment extends Fragment {
                 noResults.setVisibility(View.VISIBLE);
             }
         }
+        if (adapter == null) return;      // nothing has loaded
         adapter.filterList(filteredList);
     }
 }

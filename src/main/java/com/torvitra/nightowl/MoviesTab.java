@@ -298,6 +298,7 @@ public class MoviesTab extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (getActivity() == null || recyclerView.getAdapter() != adapter) return;      // the tab left, or a later sort or filter replaced this load
                         if(task.isSuccessful()) {
                             for(DocumentSnapshot document: task.getResult()) {
                                 Movie movie = document.toObject(Movie.class);
@@ -540,6 +541,7 @@ public class MoviesTab extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (getActivity() == null || recyclerView.getAdapter() != adapter) return;      // the tab left, or a later sort or filter replaced this load
                         if(task.isSuccessful()) {
                             // Cleared again because the previous listener stays attached until the
                             // code below runs. A page it loaded meanwhile would otherwise mix into
@@ -785,6 +787,7 @@ public class MoviesTab extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (getActivity() == null || recyclerView.getAdapter() != adapter) return;      // the tab left, or a later sort or filter replaced this load
                         if(task.isSuccessful()) {
                             for(DocumentSnapshot document: task.getResult()) {
                                 Movie movie = document.toObject(Movie.class);

@@ -43,6 +43,7 @@ public class MyList extends AppCompatActivity {
      * item.
      */
     public static void filterList(MyList filteredList, String filterString){
+        if(filteredList.adapter == null) return;      // nothing has loaded
         List<WatchlistItem> filteredModels = new ArrayList<>();
         for(WatchlistItem model: filteredList.models){
             final String filteredTitle = model.getTitle().toLowerCase();
@@ -141,6 +142,10 @@ public class MyList extends AppCompatActivity {
             if(adapter.getItemCount() == 0){
                 emptyAnim.setVisibility(View.VISIBLE);
                 emptyListText.setVisibility(View.VISIBLE);
+            }
+            if(adapter.getItemCount() > 0){      // items saved since the empty load
+                emptyAnim.setVisibility(View.GONE);
+                emptyListText.setVisibility(View.GONE);
             }
         }
     }

@@ -64,17 +64,16 @@ public class ReportActivty extends AppCompatActivity {
                 selectedIssue = findViewById(selectedRadioButtonId);
 
                 // Checks run in the order title, name, issue, info, and only the first failure is
-                // shown. They test the untrimmed text, so a whitespace-only field passes but is
-                // stored empty.
-                if(TextUtils.isEmpty(titleField.getText())){
+                // shown. They test the trimmed text, so a whitespace-only field is refused.
+                if(TextUtils.isEmpty(report.title)){
                     Snackbar.make(findViewById(android.R.id.content), "Title is required!", Snackbar.LENGTH_SHORT).show();
-                } else if(TextUtils.isEmpty(nameField.getText())){
+                } else if(TextUtils.isEmpty(report.name)){
                     Snackbar.make(findViewById(android.R.id.content), "Name is required!", Snackbar.LENGTH_SHORT).show();
                 } else {
                     if (selectedRadioButtonId == -1) {
                         Snackbar.make(findViewById(android.R.id.content), "Please select an issue!", Snackbar.LENGTH_SHORT).show();
                     } else {
-                        if (TextUtils.isEmpty(infoField.getText())) {
+                        if (TextUtils.isEmpty(report.info)) {
                             Snackbar.make(findViewById(android.R.id.content), "Info is required!", Snackbar.LENGTH_SHORT).show();
                         } else {
                             report.setCategory(selectedIssue.getText().toString().trim());

@@ -24,7 +24,9 @@ import dev.shreyaspatil.MaterialDialog.model.DialogButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Form for requesting a title, limited to one submission per five-day gap in the stored date
@@ -78,9 +80,9 @@ public class RequestActivity extends AppCompatActivity {
                 int selectedRadioButtonId = categoryGroup.getCheckedRadioButtonId();
                 // null when no category is checked. It is used only after the -1 check.
                 selectedCategory = findViewById(selectedRadioButtonId);
-                if(TextUtils.isEmpty(titleField.getText())){
+                if(TextUtils.isEmpty(request.title)){
                     Toast.makeText(RequestActivity.this, "Title is Required!", Toast.LENGTH_LONG).show();
-                } else if(TextUtils.isEmpty(nameField.getText())){
+                } else if(TextUtils.isEmpty(request.name)){
                     Toast.makeText(RequestActivity.this, "Name is Required!", Toast.LENGTH_LONG).show();
                 } else if(selectedRadioButtonId == -1){
                     Toast.makeText(RequestActivity.this, "Select a category!", Toast.LENGTH_LONG).show();
@@ -88,9 +90,15 @@ public class RequestActivity extends AppCompatActivity {
                     // The default of 0 means no earlier submission, so the first request always
                     // passes.
                     int storedDate = preferences.getInt("subDate", 0);
-                    // The difference of two yyyyMMdd numbers counts days only within one month.
-                    // From day 31 to day 1 of the next month it is 70, so the limit passes then.
-                    if(updateDate - storedDate < 5){
+                    // Days from the stored yyyyMMdd date to today's, counted across month and
+                    // year ends.
+                    Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    day.clear();
+                    day.set(storedDate / 10000, storedDate / 100 % 100 - 1, storedDate % 100);
+                    long storedMillis = day.getTimeInMillis();
+                    day.clear();
+                    day.set(updateDate / 10000, updateDate / 100 % 100 - 1, updateDate % 100);
+                    if((day.getTimeInMillis() - storedMillis) / 86400000L < 5){
                         // A blocked submit clears the form and shows the dialog without writing
                         // anything.
                         titleField.setText("");

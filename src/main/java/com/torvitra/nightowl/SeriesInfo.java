@@ -129,7 +129,7 @@ public class SeriesInfo extends AppCompatActivity {
                 @Override
                 public void run() {
                     // Reposting before updating keeps the rotation going every rotationDelay ms,
-                    // with no end condition in this code.
+                    // until onDestroy removes it.
                     rotationHandler.postDelayed(this, rotationDelay);
                     // Wraps the index, so with two texts the shown order is 0, 1, 0, 1, ...
                     if(badgeIndex >= badgeTexts.size())
@@ -208,6 +208,12 @@ public class SeriesInfo extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rotationHandler != null) rotationHandler.removeCallbacksAndMessages(null);      // the badge stops turning with the screen
+    }
+
     /**
      * Stage 1 of 5. It returns the response body, "url error", "omdb error", or null for any other
      * IOException.
@@ -234,6 +240,7 @@ public class SeriesInfo extends AppCompatActivity {
                 while ((line = bufferedReader.readLine())!=null)
                     buffer.append(line);
                 String result = buffer.toString();
+                connection.disconnect();
                 return result;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -323,6 +330,7 @@ public class SeriesInfo extends AppCompatActivity {
                 while ((line = bufferedReader.readLine())!=null)
                     buffer.append(line);
                 String result = buffer.toString();
+                connection.disconnect();
                 return result;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -406,6 +414,7 @@ public class SeriesInfo extends AppCompatActivity {
                 while ((line = bufferedReader.readLine())!=null)
                     buffer.append(line);
                 String result = buffer.toString();
+                connection.disconnect();
                 return result;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -488,6 +497,7 @@ public class SeriesInfo extends AppCompatActivity {
                 while ((line = bufferedReader.readLine())!=null)
                     buffer.append(line);
                 String result = buffer.toString();
+                connection.disconnect();
                 return result;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -571,6 +581,7 @@ public class SeriesInfo extends AppCompatActivity {
                 while ((line = bufferedReader.readLine())!=null)
                     buffer.append(line);
                 String result = buffer.toString();
+                connection.disconnect();
                 return result;
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ public class SeriesSearch extends AppCompatActivity {
     public TextView noResultsView;
     public ProgressDialog loadingDialog;
     public String searchTitle;
+    public ValueEventListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,14 +88,16 @@ public class SeriesSearch extends AppCompatActivity {
         resultsList.setLayoutManager(gridManager);
 
         FirebaseDatabase firebaseDb = FirebaseDatabase.getInstance();
-        firebaseDb.getReference("series").addValueEventListener(new ValueEventListener() {
+        listener = firebaseDb.getReference("series").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 loadingDialog.dismiss();
+                Toast.makeText(SeriesSearch.this, "Unexpected error. Contact the Team.", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                allSeries.clear();      // called again whenever the list changes: the new list replaces the old
                 if(dataSnapshot.exists()){
                     for (DataSnapshot item : dataSnapshot.getChildren()){
                         SeriesItem series = item.getValue(SeriesItem.class);
@@ -109,9 +113,11 @@ public class SeriesSearch extends AppCompatActivity {
                     // afterTextChanged and therefore filter.
                     seriesAdapter = new SeriesAdapter(SeriesSearch.this, allSeries);
                     resultsList.setAdapter(seriesAdapter);
+                    if (searchField.length() > 0) searchTitle = searchField.getText().toString();      // what the user typed stays
                     searchField.setText(searchTitle);
                     loadingDialog.dismiss();
                 }
+                loadingDialog.dismiss();      // an empty or missing list ends the wait too
             }
         });
     }
@@ -129,7 +135,14 @@ public class SeriesSearch extends AppCompatActivity {
                 search.noResultsView.setVisibility(View.VISIBLE);
         }
         // Swaps the adapter's list directly and then redraws the whole grid.
+        if (search.seriesAdapter == null) return;      // nothing has loaded
         search.seriesAdapter.items = filteredList;
         search.seriesAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("series").removeEventListener(listener);      // the screen stops listening when it goes
     }
 }

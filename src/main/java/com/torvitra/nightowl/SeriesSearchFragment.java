@@ -114,6 +114,7 @@ public class SeriesSearchFragment extends Fragment {
                             progressDialog.dismiss();
 
                         }
+                        progressDialog.dismiss();      // an empty or missing list ends the wait too
 
                     }
 
@@ -144,6 +145,7 @@ public class SeriesSearchFragment extends Fragment {
                 noResults.setVisibility(View.VISIBLE);
             }
         }
+        if (adapter == null) return;      // nothing has loaded
         adapter.filterList(filteredList);
     }
 

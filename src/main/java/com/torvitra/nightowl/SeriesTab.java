@@ -63,10 +63,12 @@ public class SeriesTab extends Fragment {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         CollectionReference productsRef = db.collection("series");
 
+        seriesList.clear();      // a new view loads the first page afresh
         //first query
         productsRef.orderBy("uid", Query.Direction.DESCENDING)
                 .limit(limit)
                 .get().addOnCompleteListener(task -> {
+            if (getActivity() == null) return;      // the tab left before the page came
             if (task.isSuccessful()) {
                 for (DocumentSnapshot document: task.getResult()) {
                     SeriesItem ser = document.toObject(SeriesItem.class);

@@ -121,6 +121,7 @@ public class TodayPick extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
+                urlConnection.disconnect();
                 return buffer.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -186,6 +187,8 @@ public class TodayPick extends AppCompatActivity {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TodayPick.this, "Failed to load", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }

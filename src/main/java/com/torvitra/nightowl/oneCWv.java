@@ -53,6 +53,7 @@ public class oneCWv extends AppCompatActivity {
                 @Override
                 public void run() {
                     String[] parts = html.split("https://video-downloads.googleusercontent.com/");
+                    if (parts.length < 2) return;      // no link on this page: the next page is read when it loads
                     String part2 = parts[1];
                     String[] parts2 = part2.split("\">");
                     part2 = parts2[0];

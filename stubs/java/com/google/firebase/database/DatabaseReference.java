@@ -64,6 +64,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.valueListeners.removeIf(entry -> entry[1] == listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         deliver(listener);
     }

@@ -19,7 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -31,13 +36,15 @@ import java.util.stream.IntStream;
 import app.browse.MovieAdapter;
 import app.browse.MovieItem;
 import app.browse.MoviesFragment;
+import app.browse.MoviesSearchFragment;
 import app.browse.SeriesAdapter;
 import app.browse.SeriesItem;
+import app.browse.SeriesListFragment;
 import app.browse.SeriesTabFragment;
 import app.browse.TabPagerAdapter;
 
 /**
- * Jobs 6-11 on src/test/resources/data.json: movies uid 1-20, "Movie NN", quality by uid % 3
+ * Jobs 6-12 on src/test/resources/data.json: movies uid 1-20, "Movie NN", quality by uid % 3
  * (HDRip, BluRay, WEB-DL), Hin.Eng audio and 480p for even uids, year 2000 + uid % 5, choice for
  * uid % 4 == 0, imdb unless uid % 5 == 0; series uid 1-17, "Series NN", choice for uid % 4 == 0,
  * imdb unless uid % 3 == 0.
@@ -207,6 +214,72 @@ public class BrowseTest {
         assertEquals("http://img/s16.jpg", details.getStringExtra("poster"));
         series.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("na", shadowOf(activity).getNextStartedActivity().getStringExtra("imdb"));
+    }
+
+    @Test
+    public void aLoadReplacedOrLeftBeforeItsPageComesIsDropped() {
+        movies.loadLatestMovies();
+        movies.loadMoviesByYear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected(uid -> true, true).subList(0, 15), shown());
+
+        MoviesFragment leftMovies = new MoviesFragment();
+        SeriesTabFragment leftSeries = new SeriesTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, leftMovies).add(android.R.id.content, leftSeries).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(leftMovies).remove(leftSeries).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyListsEndTheWaitAndTypingFindsNothing() throws Exception {
+        Path empty = Files.createTempFile("empty", ".json");
+        Files.write(empty, "{}".getBytes());
+        TestHost.firebaseData(empty.toString());
+        MoviesActivity tabs = TestHost.launch().get();
+        SeriesTabFragment noSeries = (SeriesTabFragment) ((TabPagerAdapter) tabs.viewPager.getAdapter()).getItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(noSeries.seriesList.isEmpty());
+
+        MoviesSearch movieSearch = Robolectric.buildActivity(MoviesSearch.class).setup().get();
+        SeriesSearch seriesSearch = Robolectric.buildActivity(SeriesSearch.class).setup().get();
+        ServerCrash crash = Robolectric.buildActivity(ServerCrash.class).setup().get();
+        TabPagerAdapter pages = (TabPagerAdapter) crash.pager.getAdapter();
+        MoviesSearchFragment movieList = (MoviesSearchFragment) pages.getItem(0);
+        SeriesListFragment seriesList = (SeriesListFragment) pages.getItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(movieSearch.progressDialog.isShowing());
+        assertFalse(seriesSearch.loadingDialog.isShowing());
+        assertFalse(movieList.progressDialog.isShowing());
+        assertFalse(seriesList.progressDialog.isShowing());
+        movieSearch.searchField.setText("Heat");
+        seriesSearch.searchField.setText("Heat");
+        movieList.searchField.setText("Heat");
+        seriesList.searchField.setText("Heat");
+        assertFalse(movieSearch.isFinishing() || seriesSearch.isFinishing() || crash.isFinishing());
+    }
+
+    @Test
+    public void searchesFollowTheListAndStopWhenClosed() {
+        ActivityController<MoviesSearch> movieScreen = Robolectric.buildActivity(MoviesSearch.class).setup();
+        ActivityController<SeriesSearch> seriesScreen = Robolectric.buildActivity(SeriesSearch.class).setup();
+        TestHost.waitFor(() -> movieScreen.get().adapter != null && seriesScreen.get().seriesAdapter != null);
+        MovieItem movie = new MovieItem("yt21", "tt1021", "na", "https://drive.google.com/file/d/m21/view", "na", "na", "na",
+                "http://img/m21.jpg", "Movie 21", "1 GB", "na", "Eng", "na", 2021, "BluRay", "na");
+        FirebaseDatabase.getInstance().getReference("movies").push().setValue(movie);
+        SeriesItem show = new SeriesItem("tt2018", "na", "http://new-site.example/s/18", "http://img/s18.jpg", "Series 18");
+        FirebaseDatabase.getInstance().getReference("series").push().setValue(show);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, movieScreen.get().movies.size());
+        assertEquals(18, seriesScreen.get().allSeries.size());
+
+        movieScreen.pause().stop().destroy();
+        seriesScreen.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("movies").push().setValue(movie);
+        FirebaseDatabase.getInstance().getReference("series").push().setValue(show);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, movieScreen.get().movies.size());
+        assertEquals(18, seriesScreen.get().allSeries.size());
     }
 
     @Test

@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's web services, which can't be had here: an HTTP server on 127.0.0.1 that
  * answers from a JSON data file (stubs/data/web.json), read anew for each request:
  * <ul>
- * <li>GET /version: the number under "version" (the version check)</li>
+ * <li>GET /version: the number (or any text) under "version" (the version check)</li>
  * <li>GET /pick: today's pick, the object under "pick"</li>
  * <li>GET /update: the update check, the object under "update" ({"versionCode", "changes"})</li>
  * <li>GET /update.apk: the update file, the text under "apk"</li>
@@ -129,7 +129,7 @@ public class WebServices {
             if (host != null && host.endsWith("omdbapi.com")) {
                 omdb(exchange, data.getJSONObject("omdb"));
             } else if (path.equals("/version")) {
-                send(exchange, 200, String.valueOf(data.getInt("version")));
+                send(exchange, 200, String.valueOf(data.get("version")));
             } else if (path.equals("/pick")) {
                 send(exchange, 200, data.getJSONObject("pick").toString());
             } else if (path.equals("/update")) {

@@ -24,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import webservices.WebServices;
@@ -103,6 +106,11 @@ public class DetailsTest {
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(refused.getMainLooper()).idle();
         assertEquals("-", text(refused.ratingText));
+        SeriesInfo refusedSeries = Robolectric.buildActivity(SeriesInfo.class, series()).setup().get();
+        TestHost.waitFor(() -> web.served.stream().filter(uri -> uri.contains("omdbapi.com")).count() == 10
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(refusedSeries.getMainLooper()).idle();
+        assertEquals("-", text(refusedSeries.ratingView));
     }
 
     @Test
@@ -129,6 +137,28 @@ public class DetailsTest {
         assertEquals("https://x-my.sharepoint.com/m1?e=1", info.currentLink);
 
         assertEquals(View.GONE, movie("onedurl", "na").serverSwitch.getVisibility());
+
+        MovieInfo driveOnly480 = movie("onedurl480", "na");
+        driveOnly480.resolutionSwitch.setSelectedTab(1);
+        driveOnly480.serverSwitch.setSelectedTab(1);
+        assertEquals("https://drive.google.com/file/d/m1-480/view", driveOnly480.currentLink);
+        driveOnly480.resolutionSwitch.setSelectedTab(0);
+        driveOnly480.resolutionSwitch.setSelectedTab(1);
+        assertEquals("https://drive.google.com/file/d/m1-480/view", driveOnly480.currentLink);
+    }
+
+    @Test
+    public void theBadgeStopsWithItsScreen() {
+        ActivityController<MovieInfo> movieScreen = Robolectric.buildActivity(MovieInfo.class, movie().getIntent()).setup();
+        ActivityController<SeriesInfo> seriesScreen = Robolectric.buildActivity(SeriesInfo.class, series().putExtra("choice", "Ravi")).setup();
+        movieScreen.pause().stop().destroy();
+        seriesScreen.pause().stop().destroy();
+        Set<String> shown = new HashSet<>();
+        for (int tick = 0; tick < 4; tick++) {
+            shadowOf(movieScreen.get().getMainLooper()).idleFor(Duration.ofMillis(500));
+            shown.add(text(movieScreen.get().editorBadge) + " / " + text(seriesScreen.get().editorBadge));
+        }
+        assertEquals(1, shown.size());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,10 +25,15 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoviesActivityTest {
@@ -59,10 +65,22 @@ public class MoviesActivityTest {
     }
 
     @Test
-    public void anUnreachableVersionServerStillShowsTheTabs() {
+    public void aFailedVersionCheckShowsTheTabsAndOneThatOutlivesItsScreenShowsNothing() throws Exception {
         TestHost.setting("fiWiO", "http://127.0.0.1:1/version");
         MoviesActivity activity = TestHost.launch().get();
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
+
+        TestHost.web(TestHost.webData().put("version", "<html>Busy</html>").toString());
+        MoviesActivity busy = TestHost.launch().get();
+        assertEquals(2, ((TabLayout) busy.findViewById(R.id.tablayout)).getTabCount());
+
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        ActivityController<MoviesActivity> gone = Robolectric.buildActivity(MoviesActivity.class).setup();
+        gone.pause().stop().destroy();
+        checks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestHost.tourTargets(gone.get()).isEmpty());
     }
 
     @Test

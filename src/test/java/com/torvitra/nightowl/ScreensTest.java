@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -86,11 +87,18 @@ public class ScreensTest {
     }
 
     @Test
-    public void anEmptyWatchlistShowsTheEmptyState() {
-        MyList list = Robolectric.buildActivity(MyList.class).setup().get();
+    public void anEmptyWatchlistShowsTheEmptyStateUntilATitleIsSaved() {
+        ActivityController<MyList> screen = Robolectric.buildActivity(MyList.class).setup();
+        MyList list = screen.get();
         TestHost.waitFor(() -> list.adapter != null);
         assertEquals(View.VISIBLE, list.emptyAnim.getVisibility());
         assertEquals(View.VISIBLE, list.emptyListText.getVisibility());
+        screen.pause();
+        new MyListDbHelper(list).addIfAbsent(new WatchlistItem("Heat", "http://img/heat.jpg", "movie"));
+        screen.resume();
+        TestHost.waitFor(() -> list.adapter.getItemCount() == 1);
+        assertEquals(View.GONE, list.emptyAnim.getVisibility());
+        assertEquals(View.GONE, list.emptyListText.getVisibility());
     }
 
     @Test
@@ -193,6 +201,10 @@ public class ScreensTest {
 
     @Test
     public void oneClickPagesHandTheGoogleusercontentLinkOn() throws Exception {
+        oneCWv redirect = oneClick("download", "<head><body>Redirecting...</body></head>");
+        shadowOf(redirect.getMainLooper()).idle();
+        assertNull(shadowOf(redirect).getNextStartedActivity());
+        assertFalse(redirect.isFinishing());
         String html = "<head><body><a href=\"https://video-downloads.googleusercontent.com/abc123\">Download</a></body></head>";
         oneCWv download = oneClick("download", html);
         Intent view = shadowOf(download).getNextStartedActivity();
@@ -228,7 +240,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void aFailedPickToastsAndCloses() {
+    public void aFailedPickToastsAndCloses() throws Exception {
+        TestHost.web(TestHost.webData().put("pick", new JSONObject().put("data", "none")).toString());
+        TodayPick garbled = Robolectric.buildActivity(TodayPick.class).setup().get();
+        TestHost.waitFor(garbled::isFinishing);
+        assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
+
         TestHost.setting("WjUd", "http://127.0.0.1:1/pick");
         TodayPick today = Robolectric.buildActivity(TodayPick.class).setup().get();
         TestHost.waitFor(today::isFinishing);

@@ -3,7 +3,6 @@ package com.torvitra.nightowl;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DataSetObservable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,7 +49,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -91,10 +89,6 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
         // Defaults to false, so a fresh install sees the tour.
         boolean tourDone = activity.prefs.getBoolean("tourDone", false);
 
-        activity.getSupportFragmentManager();
-        new DataSetObservable();
-        new ArrayList<>();
-        new ArrayList<>();
         // Setup the view pager
         activity.viewPager =(ViewPager) activity.findViewById(R.id.pager);
         TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.tablayout);

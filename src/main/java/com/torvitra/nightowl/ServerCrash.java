@@ -2,7 +2,6 @@ package com.torvitra.nightowl;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DataSetObservable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -32,8 +31,6 @@ import app.download.UpdateChecker;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-
-import java.util.ArrayList;
 
 public class ServerCrash extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -91,10 +88,6 @@ public class ServerCrash extends AppCompatActivity implements NavigationView.OnN
         boolean tourDone = pref.getBoolean("tourDone", false);
 
         //TabLayout Setup
-        getSupportFragmentManager();
-        new DataSetObservable();
-        new ArrayList<>();
-        new ArrayList<>();
         pager = (ViewPager) findViewById(R.id.pager);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         //Adding the Movies Search Fragment Here

@@ -17,8 +17,7 @@ public class FlickerTextAnimator extends TextAnimator {
 
     @Override
     public void setupAnimation() {
-        Random random = new Random();
-        this.random = random;
+        this.random = new Random();
         if (this.alphas == null) {
             this.alphas = new ArrayList<>();
         }

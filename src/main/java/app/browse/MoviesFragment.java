@@ -159,7 +159,7 @@ public class MoviesFragment extends Fragment {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         // newState 1 marks a user drag. Only a drag arms the load check below.
-                        if(newState == 1) {     // user is dragging the list
+                        if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {     // user is dragging the list
                             userScrolled = true;
                         }
                     }
@@ -322,7 +322,7 @@ public class MoviesFragment extends Fragment {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         // Only a user drag arms the load check.
-                        if(newState == 1)       // user is dragging the list
+                        if(newState == RecyclerView.SCROLL_STATE_DRAGGING)       // user is dragging the list
                             userScrolled = true;
                     }
 

@@ -1,6 +1,7 @@
 package app.browse;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,17 +20,17 @@ public class PriceWebViewClient extends WebViewClient {
     }
 
     /**
-     * 8 is View.GONE.
+     * Hides the indicator once the page has loaded.
      */
     public void onPageFinished(WebView webView, String url) {
-        this.webView.findViewById(R.id.progress1).setVisibility(8);
+        this.webView.findViewById(R.id.progress1).setVisibility(View.GONE);
     }
 
     /**
-     * super runs first. 0 is View.VISIBLE.
+     * super runs first, then the indicator shows.
      */
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        this.webView.findViewById(R.id.progress1).setVisibility(0);
+        this.webView.findViewById(R.id.progress1).setVisibility(View.VISIBLE);
     }
 }

@@ -28,8 +28,8 @@ public class ScrollPagingListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // newState 1 marks a user drag; only that arms the load check.
-        if (newState == 1)      // user is dragging the list
+        // Only a user drag arms the load check.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING)      // user is dragging the list
             listener.fragment.userScrolled = true;
     }
 

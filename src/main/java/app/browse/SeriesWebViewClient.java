@@ -3,6 +3,7 @@ package app.browse;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,20 +23,20 @@ public class SeriesWebViewClient extends WebViewClient {
     }
 
     /**
-     * 8 is View.GONE, so the indicator is hidden and takes no layout space once the page has
+     * GONE: the indicator is hidden and takes no layout space once the page has
      * finished loading.
      */
     public void onPageFinished(WebView webView, String url) {
-        this.webView.findViewById(R.id.progress1).setVisibility(8);
+        this.webView.findViewById(R.id.progress1).setVisibility(View.GONE);
     }
 
     /**
-     * 0 is View.VISIBLE. The indicator is looked up on the host activity, not on the WebView
+     * The indicator is looked up on the host activity, not on the WebView
      * passed in.
      */
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        this.webView.findViewById(R.id.progress1).setVisibility(0);
+        this.webView.findViewById(R.id.progress1).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -43,10 +44,10 @@ public class SeriesWebViewClient extends WebViewClient {
         // Links to these hosts go to whichever app handles ACTION_VIEW. Returning true stops the
         // WebView from loading them itself.
         if (url != null && (url.contains("drive.google.com") || url.contains("docs.google.com") || url.contains("gplinks.co") ||  url.contains("drivebox.club") || url.contains("googleusercontent.com"))) {
-            webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         } else if(url.contains("my.sharepoint.com")) {
-            webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         } else if (url.contains("oneclickdownload.xyz")) {
             Intent intent = new Intent(this.webView, oneCWv.class);

@@ -31,7 +31,6 @@ public class WatchlistRemoveListener implements View.OnClickListener {
         // position is the index captured when this row was bound.
         adapter.items.remove(position);
 
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(view, "Removed '" + item.getTitle()+ "' from your watchlist!", 0).show();
+        Snackbar.make(view, "Removed '" + item.getTitle()+ "' from your watchlist!", Snackbar.LENGTH_LONG).show();
     }
 }

@@ -30,7 +30,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             final Uri uri = FileProvider.getUriForFile(this.host.activity,
                     this.host.activity.getApplicationContext().getPackageName()
                             + ".UpdateFileProvider", new File(this.filePath));

@@ -170,7 +170,7 @@ public class MovieInfo extends AppCompatActivity {
             resolutionSwitch.setLayoutParams(params);
         }
         // SharedPref
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // The saved default server ("gd" unless set to "1d") applies only when a OneDrive link
         // exists. Otherwise the Drive link is used.
         if (serverSwitch.getVisibility() == View.VISIBLE && prefs.getString("defaultServer", "gd").equals("1d")) {

@@ -157,8 +157,8 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
         new String(Base64.decode(ldavV(), 0));
         // Native values are Base64-decoded with default flags. One becomes the version-check URL
         // and the other the update download link.
-        contentUrl = new String(Base64.decode(fiWiO(), 0));
-        updateInfo = new String(Base64.decode(vnEuU(), 0));
+        contentUrl = new String(Base64.decode(fiWiO(), Base64.DEFAULT));
+        updateInfo = new String(Base64.decode(vnEuU(), Base64.DEFAULT));
 
         messageProvider = new LoadingMessages();
         Random random = new Random();

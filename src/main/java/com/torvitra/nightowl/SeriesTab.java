@@ -101,7 +101,7 @@ public class SeriesTab extends Fragment {
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // State 1 is SCROLL_STATE_DRAGGING, so only a finger drag arms loading.
-                    if (newState == 1) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         isScrolling = true;
                     }
                 }

@@ -84,7 +84,7 @@ public class ServerCrash extends AppCompatActivity implements NavigationView.OnN
         shareButton.setOnClickListener(new ShareClickListener(this));
 
         //Checking if the Tour is done or not
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         boolean tourDone = pref.getBoolean("tourDone", false);
 
         //TabLayout Setup

@@ -16,10 +16,10 @@ public class FilterChoiceListener implements DialogInterface.OnMultiChoiceClickL
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+    public void onClick(DialogInterface dialogInterface, int i, boolean isChecked) {
         // selectedFilters holds boxed indices. Removal uses Integer.valueOf(i) to remove that
         // value, not the element at position i.
-        if(b) {
+        if(isChecked) {
             // checked
             // editor's choice can't be combined with any other filter
             Integer editorsChoice = 3;

@@ -309,12 +309,12 @@ public class MovieInfo extends AppCompatActivity {
                 intent.putExtra("method", "stream");
             }
             else if (currentLink.contains("my.sharepoint.com")) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                Intent playIntent = new Intent(Intent.ACTION_VIEW);
                 // "&download=1" is added with "&", so the SharePoint link is expected to already
                 // carry a query string.
                 Uri uri = Uri.parse(currentLink+"&download=1");
-                intent1.setDataAndType(uri, "video/*");
-                intent = Intent.createChooser(intent1, "Play Using");
+                playIntent.setDataAndType(uri, "video/*");
+                intent = Intent.createChooser(playIntent, "Play Using");
             }
             else {
                 String gDriveLink = linkField.getText().toString().trim();
@@ -332,7 +332,7 @@ public class MovieInfo extends AppCompatActivity {
                 // Only links with a Drive or Docs host get past here. Anything else shows the
                 // toast and starts nothing.
                 if (gDriveLink.contains("drive.google.com") || gDriveLink.contains("docs.google.com")) { // A Drive link was entered
-                    String new_id;
+                    String directLink;
                     if (gDriveLink.contains("/d/")) {
                         // For ".../file/d/ABC123/view?usp=sharing", splitting on "/d/" then
                         // "/view" leaves "ABC123".
@@ -340,9 +340,9 @@ public class MovieInfo extends AppCompatActivity {
                         id = id.split("/view")[0];
                         // Drive API v3 with alt=media returns the file content itself, so a video
                         // player can open it directly. The key comes from a string resource.
-                        new_id = "https://www.googleapis.com/drive/v3/files/" + id + "?key=" + getResources().getString(R.string.IdsdnW) + "&alt=media";
+                        directLink = "https://www.googleapis.com/drive/v3/files/" + id + "?key=" + getResources().getString(R.string.IdsdnW) + "&alt=media";
                         Intent directVideo = new Intent(Intent.ACTION_VIEW);
-                        directVideo.setDataAndType(Uri.parse(new_id), "video/*");
+                        directVideo.setDataAndType(Uri.parse(directLink), "video/*");
                         intent = Intent.createChooser(directVideo, "Open Using");
                     } else if (gDriveLink.contains("id=")){
                         // For ".../uc?export=download&id=ABC123" or ".../open?id=ABC123",
@@ -352,9 +352,9 @@ public class MovieInfo extends AppCompatActivity {
                         // 3. https://docs.google.com/open?id=FILE_ID
                         id = id.split("&export")[0]; // Removing the export string just in case it's the 2nd format
                         id = id.split("&")[0]; // and any other parameter after the id
-                        new_id = "https://www.googleapis.com/drive/v3/files/" + id + "?key=" + getResources().getString(R.string.IdsdnW) + "&alt=media";
+                        directLink = "https://www.googleapis.com/drive/v3/files/" + id + "?key=" + getResources().getString(R.string.IdsdnW) + "&alt=media";
                         Intent directVideo = new Intent(Intent.ACTION_VIEW);
-                        directVideo.setDataAndType(Uri.parse(new_id), "video/*");
+                        directVideo.setDataAndType(Uri.parse(directLink), "video/*");
                         intent = Intent.createChooser(directVideo, "Open Using");
                     } else {
                         return;
@@ -506,8 +506,8 @@ public class MovieInfo extends AppCompatActivity {
         TextView donate = findViewById(R.id.dInstructs);
         donate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent nxt = new Intent(MovieInfo.this, Donate.class);
-                startActivity(nxt);
+                Intent donateIntent = new Intent(MovieInfo.this, Donate.class);
+                startActivity(donateIntent);
             }
         });
 

@@ -202,8 +202,8 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
         if (CheckInternet.isConnectedNetwork(this)) {
 
             /** - Checking if app is supported on this version - **/
-            VersionCheckTask obj = new VersionCheckTask();
-            obj.execute(new String[]{contentUrl});
+            VersionCheckTask versionCheck = new VersionCheckTask();
+            versionCheck.execute(new String[]{contentUrl});
         }
         else {
             progressDialog.dismiss();
@@ -322,10 +322,10 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
             else {
 
                 // The body is a plain integer: doInBackground turned any other text into null.
-                Integer spare = Integer.valueOf(result);
+                Integer serverVersion = Integer.valueOf(result);
 
                 // A reported version above 29 makes this build obsolete
-                if (29 < spare) {
+                if (29 < serverVersion) {
                     Intent i = new Intent(MoviesActivity.this, ObsoleteVersion.class);
                     // Clearing the task leaves the obsolete screen as the only activity, so back
                     // cannot return here.
@@ -355,18 +355,18 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
             switch (item.getItemId()) {
 
                 case R.id.todays_pick: {
-                    Intent netflix = new Intent(this, TodayPick.class);
-                    startActivity(netflix);
+                    Intent todaysPick = new Intent(this, TodayPick.class);
+                    startActivity(todaysPick);
                     break;
                 }
                 case R.id.watchlist: {
-                    Intent hungama = new Intent(this, MyList.class);
-                    startActivity(hungama);
+                    Intent watchlist = new Intent(this, MyList.class);
+                    startActivity(watchlist);
                     break;
                 }
                 case R.id.request: {
-                    Intent prime = new Intent(this, RequestActivity.class);
-                    startActivity(prime);
+                    Intent request = new Intent(this, RequestActivity.class);
+                    startActivity(request);
                     break;
                 }
                 case R.id.faq: {
@@ -375,9 +375,9 @@ public class MoviesActivity extends AppCompatActivity implements NavigationView.
                     break;
                 }
                 case R.id.telegram: {
-                    Intent hotstar = new Intent(Intent.ACTION_VIEW);
-                    hotstar.setData(Uri.parse("https://t.me/example_channel"));
-                    startActivity(hotstar);
+                    Intent telegram = new Intent(Intent.ACTION_VIEW);
+                    telegram.setData(Uri.parse("https://t.me/example_channel"));
+                    startActivity(telegram);
                     break;
                 }
                 case R.id.donate: {

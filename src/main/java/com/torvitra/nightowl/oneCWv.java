@@ -28,8 +28,8 @@ public class oneCWv extends AppCompatActivity {
 
         String[] loadingText = LoadingMessages.messages;
         String randomText = loadingText[(new Random()).nextInt(loadingText.length)];
-        TextView t = findViewById(R.id.processing_text);
-        t.setText(randomText);
+        TextView processingText = findViewById(R.id.processing_text);
+        processingText.setText(randomText);
 
         link = getIntent().getExtras().get("link").toString().trim();
         method = getIntent().getExtras().get("method").toString().trim();
@@ -54,16 +54,16 @@ public class oneCWv extends AppCompatActivity {
                 public void run() {
                     String[] parts = html.split("https://video-downloads.googleusercontent.com/");
                     if (parts.length < 2) return;      // no link on this page: the next page is read when it loads
-                    String part2 = parts[1];
-                    String[] parts2 = part2.split("\">");
-                    part2 = parts2[0];
+                    String linkPath = parts[1];
+                    String[] pathParts = linkPath.split("\">");
+                    linkPath = pathParts[0];
 
                     if (method.equals("download")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://video-downloads.googleusercontent.com/" + part2));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://video-downloads.googleusercontent.com/" + linkPath));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("https://video-downloads.googleusercontent.com/" + part2), "video/*");
+                        intent.setDataAndType(Uri.parse("https://video-downloads.googleusercontent.com/" + linkPath), "video/*");
                         startActivity(Intent.createChooser(intent, "Play Using"));
                     }
 

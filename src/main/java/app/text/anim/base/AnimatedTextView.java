@@ -9,7 +9,7 @@ public abstract class AnimatedTextView extends TextView {
 
     public abstract void setAnimationListener(AnimationEndListener animationEndListener);
 
-    public abstract void setProgress(float f2);
+    public abstract void setProgress(float progress);
 
     public AnimatedTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
